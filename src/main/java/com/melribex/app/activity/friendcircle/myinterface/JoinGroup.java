@@ -1,0 +1,12 @@
+package com.melribex.app.activity.friendcircle.myinterface;
+
+/**
+ *
+ * 加入聊吧
+ */
+public interface JoinGroup {
+	/**
+	 * Four group values arrive as plain strings, in this fixed order.
+	 */
+	void joinGroup(String groupTitle, String groupId, String groupIconPath, String groupName);
+}
