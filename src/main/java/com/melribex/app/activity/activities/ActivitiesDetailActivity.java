@@ -215,8 +215,10 @@ public class ActivitiesDetailActivity extends BaseActivity {
                                         DialogUtil.showTipDialog(context,"恭喜，您已订购成功","详情请到我的订单查询",false, new DialogUtil.OnCallBackListener() {
                                             @Override
                                             public void onCallBack(int which, Object data) {
-                                                showActivity(context, ActivityOrderActivity.class);
-                                                finish();
+                                                if (which == 0) {
+                                                    showActivity(context, ActivityOrderActivity.class);
+                                                    finish();
+                                                }
                                             }
                                         });
                                     }else{

@@ -59,8 +59,8 @@ public class FoundFriendActivity extends BaseActivity implements AddFriend {
 
     @Override
     public void init() {
-        userInfoVO = BaseJson.parser(TypeToken.get(UserInfoVO.class), preferencesUtils.getString("user_info", ""));
-        loginUserVO = BaseJson.parser(TypeToken.get(LoginUserVO.class),
+        userInfoVO = (UserInfoVO) BaseJson.parser(TypeToken.get(UserInfoVO.class), preferencesUtils.getString("user_info", ""));
+        loginUserVO = (LoginUserVO) BaseJson.parser(TypeToken.get(LoginUserVO.class),
                 preferencesUtils.getString("preference_login_user_info",""));
         imageOptions = ((MyApp)getApplicationContext()).getDefaultImageLoaderOptions();
         loader = ImageLoader.getInstance();
@@ -142,6 +142,7 @@ public class FoundFriendActivity extends BaseActivity implements AddFriend {
 
         switch (resultCode) {
             case 101:
+                isLoading = false;
                 BaseResponseMessage brm = new BaseResponseMessage();
                 try {
                     brm.parseResponse(resultJson, new TypeToken<List<FoundFriendVO>>() {

@@ -71,9 +71,8 @@ public class FriendActivity extends BaseActivity {
         Intent i = getIntent();
         Bundle b = i.getExtras();
         Log.e(TAG, "init: " + (i == null) + (b == null));
-        Log.e(TAG, "init: " + TextUtils.isEmpty(b.getString("info")));
-        isGetFriend = b.getString("info").equals("get_friend");
-        groupId = b.getString("group_id");
+        isGetFriend = b != null && "get_friend".equals(b.getString("info"));
+        groupId = b == null ? null : b.getString("group_id");
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class FoundActivityActivity extends BaseActivity implements Collection {
     public static final int GET_ACTIVITY_LIST = 1001;
     private static final int SEARCH_ACTION = 1002;
+    private static final int COLLECTION_ACTION = 1003;
 
     private FoundActivityAdapter adapter;
     private int page = 1;
@@ -117,6 +118,15 @@ public class FoundActivityActivity extends BaseActivity implements Collection {
                     e.printStackTrace();
                 }
                 break;
+            case COLLECTION_ACTION:
+                try {
+                    if (!new JSONObject(resultJson).getString("code").equals("SUCCESS")) {
+                        showToast(new JSONObject(resultJson).getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
         }
     }
 
@@ -136,7 +146,7 @@ public class FoundActivityActivity extends BaseActivity implements Collection {
         ArrayList<RequestParameter> goodList = new ArrayList<>();
         goodList.add(new RequestParameter("goods_id", goodsID));
         goodList.add(new RequestParameter("type", type));
-        startHttpRequest("GET", "http://www.server.example/zxz/api/mycollect/save.do", goodList, false, GET_ACTIVITY_LIST);
+        startHttpRequest("GET", "http://www.server.example/zxz/api/mycollect/save.do", goodList, false, COLLECTION_ACTION);
     }
 
     @Override

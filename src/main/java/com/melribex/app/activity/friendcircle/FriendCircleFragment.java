@@ -170,7 +170,7 @@ public class FriendCircleFragment extends BaseFragment {
             super.getView(position, convertView, parent);
             ViewHolder holder;
             // Positions here are adapter positions, so the header row is not counted.
-            final HomeListVO vo = dataList.get(position);
+            final HomeListVO vo = (HomeListVO) dataList.get(position);
 
             // A fresh row stores its holder as the tag, and recycled rows reuse it.
             if (convertView == null) {

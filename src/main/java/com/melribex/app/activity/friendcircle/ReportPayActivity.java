@@ -294,7 +294,7 @@ public class ReportPayActivity extends BaseActivity implements RadioGroup.OnChec
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (group.getId()) {
             case R.id.rgSex:
-                sex = checkedId;
+                sex = group.indexOfChild(group.findViewById(checkedId));
                 break;
             case R.id.rgPayWay:
                 switch (checkedId) {

@@ -107,12 +107,13 @@ public class LiveFragment extends BaseFragment {
     public void initView() {
         listView = (ListView) findViewById(R.id.list_view);
         headerView = View.inflate(context, R.layout.item_tutor_list_header, null);
-        headerView.setVisibility(View.GONE);
+        listView.addHeaderView(headerView);
         view_pager = (ChildViewPager) headerView.findViewById(R.id.view_pager);
         view_point_pw = (PointWidget) headerView.findViewById(R.id.view_point_pw);
         item_line_iv = (View) headerView.findViewById(R.id.item_line_iv);
         xingzuo_btn = (Button) headerView.findViewById(R.id.xingzuo_btn);
         title_bar = (LinearLayout) headerView.findViewById(R.id.title_bar);
+        add_friend_circle_btn = (Button) findViewById(R.id.add_friend_circle_btn);
     }
 
     @Override

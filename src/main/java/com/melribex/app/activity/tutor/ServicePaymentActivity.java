@@ -187,8 +187,10 @@ public class ServicePaymentActivity extends BaseActivity {
                                         DialogUtil.showTipDialog(context, "恭喜，您已订购成功", "详情请到我的订单查询", false, new DialogUtil.OnCallBackListener() {
                                             @Override
                                             public void onCallBack(int which, Object o) {
-                                                showActivity(context, OrderActivity.class);
-                                                finish();
+                                                if (which == 0) {
+                                                    showActivity(context, OrderActivity.class);
+                                                    finish();
+                                                }
                                             }
                                         });
                                     } else {

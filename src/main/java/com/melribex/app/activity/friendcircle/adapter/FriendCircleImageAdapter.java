@@ -44,9 +44,7 @@ public class FriendCircleImageAdapter extends ETSBaseAdapter {
     @Override
     public int getCount() {
         // At 9 images addCol becomes 0, so the count stays 9 and no add cell follows.
-        if (super.getCount() == MAX_COL) {
-            addCol = 0;
-        }
+        addCol = super.getCount() >= MAX_COL ? 0 : 1;
         return super.getCount() + addCol;
     }
 

@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melribex.app.MyApp;
 import com.melribex.app.R;
 import com.melribex.app.activity.WebViewActivity;
-import com.melribex.app.activity.friendcircle.FoundActivityActivity;
-import com.melribex.app.activity.friendcircle.FoundMasterActivity;
+import com.melribex.app.activity.activities.ActivitiesDetailActivity;
+import com.melribex.app.activity.tutor.TutorDetailActivity;
 import com.melribex.app.activity.friendcircle.ReportActivity;
 import com.melribex.app.base.BaseActivity;
 import com.melribex.app.util.LogUtil;
@@ -100,11 +100,11 @@ public class BannerAdapter extends PagerAdapter {
                             activitiesVO.setBusiness_mobile(vo.getBusiness_mobile());
                             activitiesVO.setActivitie_price(vo.getPrice());
                             data.putSerializable("vo", activitiesVO);
-                            BaseActivity.showActivity(context, FoundActivityActivity.class, data);//活动详情
+                            BaseActivity.showActivity(context, ActivitiesDetailActivity.class, data);//活动详情
                             break;
                         case 3:
                             data.putSerializable("id", vo.getAd_content());
-                            BaseActivity.showActivity(context, FoundMasterActivity.class, data);//大师详情
+                            BaseActivity.showActivity(context, TutorDetailActivity.class, data);//大师详情
                             break;
                         case 4:
                             BaseActivity.showActivity(context, ReportActivity.class);

@@ -39,6 +39,7 @@ public class ActivityFragment extends BaseFragment {
     private int page = 1;
     private int page_size = 20;
     private int COLLECT_LIST_ACTIVITY = 1001;
+    private static final int COLLECT_SAVE = 1002;
 
     @Override
     public void init() {
@@ -105,6 +106,9 @@ public class ActivityFragment extends BaseFragment {
     @Override
     public void onCallbackFromThread(String resultJson, int resultCode) {
         super.onCallbackFromThread(resultJson, resultCode);
+        if (resultCode == COLLECT_SAVE) {
+            return; // 收藏切换的回复不是列表，不刷新
+        }
         BaseResponseMessage brm = new BaseResponseMessage();
         try {
             brm.parseResponse(resultJson, new TypeToken<List<ActivitiesVO>>() {
@@ -196,7 +200,7 @@ public class ActivityFragment extends BaseFragment {
                     // activity. MasterFragment sends type "1" for tutors.
                     goodList.add(new RequestParameter("goods_id", vo.getActivitie_id()));
                     goodList.add(new RequestParameter("type", "2"));
-                    startHttpRequest("GET", "https://www.collection-api.example/zxz/api/mycollect/save.do", goodList, false, 1001);
+                    startHttpRequest("GET", "https://www.collection-api.example/zxz/api/mycollect/save.do", goodList, false, COLLECT_SAVE);
                     // The icon here is picked from vo.getIs_collection(), which this handler does
                     // not change. Repeated taps therefore pick the same icon.
                     if(vo.getIs_collection()==1){

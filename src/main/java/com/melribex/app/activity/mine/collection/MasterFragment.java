@@ -38,6 +38,7 @@ public class MasterFragment extends BaseFragment {
     private int page = 1;
     private int page_size = 20;
     private int COLLECT_LIST_MASTER = 1001;
+    private static final int COLLECT_SAVE = 1002;
 
     @Override
     public void init() {
@@ -103,6 +104,9 @@ public class MasterFragment extends BaseFragment {
     @Override
     public void onCallbackFromThread(String resultJson, int resultCode) {
         super.onCallbackFromThread(resultJson, resultCode);
+        if (resultCode == COLLECT_SAVE) {
+            return; // 收藏切换的回复不是列表，不刷新
+        }
         BaseResponseMessage brm = new BaseResponseMessage();
 
         try {
@@ -202,7 +206,7 @@ public class MasterFragment extends BaseFragment {
                     // ActivityFragment uses type "2".
                     goodList.add(new RequestParameter("goods_id", vo.getUser_id()));
                     goodList.add(new RequestParameter("type", "1"));
-                    startHttpRequest("GET", "https://www.collection-api.example/zxz/api/mycollect/save.do", goodList, false, 1001);
+                    startHttpRequest("GET", "https://www.collection-api.example/zxz/api/mycollect/save.do", goodList, false, COLLECT_SAVE);
                     // The icon is chosen from vo.getIs_collection(), which this handler leaves
                     // unchanged.
                     if(vo.getIs_collection()==1){

@@ -60,7 +60,7 @@ public class AddServiceActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void init() {
 		final Bundle bundle = getIntent().getExtras();
-		if (bundle.getString("vo") == null) {
+		if (bundle == null || bundle.getString("vo") == null) {
 			isAdd = true;
 		} else {
 			isAdd = false;

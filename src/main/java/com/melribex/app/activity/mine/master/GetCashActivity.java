@@ -87,7 +87,7 @@ public class GetCashActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btnGetMoney:
-			showActivity(GetCashActivity.this, GetMoneyActivity.class, tvHandleMoney.getText().toString());
+			showActivity(GetCashActivity.this, GetMoneyActivity.class, tvMoney.getText().toString());
 			break;
 		}
 	}

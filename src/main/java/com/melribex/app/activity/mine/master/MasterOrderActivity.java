@@ -52,8 +52,8 @@ public class MasterOrderActivity extends BaseActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 int width = tvIndicator.getWidth();
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewIndicator.getLayoutParams();
-                layoutParams.width = ((width * 2 + 1) * position + (int) (width * 2 * positionOffset));
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvIndicator.getLayoutParams();
+                layoutParams.leftMargin = ((width * 2 + 1) * position + (int) (width * 2 * positionOffset));
                 tvIndicator.setLayoutParams(layoutParams);
             }
 

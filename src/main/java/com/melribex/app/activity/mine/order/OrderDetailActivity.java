@@ -229,6 +229,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         // The btnOk, btnPhone and btnMsg branches read detailVO, which only a successful detail
         // response sets.
         switch (v.getId()) {

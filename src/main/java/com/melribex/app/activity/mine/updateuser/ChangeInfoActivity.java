@@ -46,10 +46,10 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
     public void init() {
         // The extra must be a numeric string, since parseInt throws on anything else.
         way = Integer.parseInt(getIntent().getExtras().getString("info"));
-        loginUserVO = BaseJson.parser(TypeToken.get(LoginUserVO.class),
+        loginUserVO = (LoginUserVO) BaseJson.parser(TypeToken.get(LoginUserVO.class),
                 preferencesUtils.getString("preference_login_user_info", ""));
         userId = loginUserVO.getUser_id();
-        userInfo = BaseJson.parser(TypeToken.get(UserInfoVO.class),
+        userInfo = (UserInfoVO) BaseJson.parser(TypeToken.get(UserInfoVO.class),
                 preferencesUtils.getString("user_info", ""));
     }
 
