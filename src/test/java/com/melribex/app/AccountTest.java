@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.activity.WebViewActivity;
+import com.melribex.app.activity.friend.SystemMsgActivity;
 import com.melribex.app.activity.home.BirthdayActivity;
 import com.melribex.app.activity.login.ForgetPswActivity;
 import com.melribex.app.activity.login.LoginActivity;
@@ -141,6 +142,17 @@ public class AccountTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isReturn", false));
         assertFalse(main.findViewById(R.id.tvMine).isSelected());
+    }
+
+    @Test
+    public void messagesEntryOpensSystemMessagesWhenSignedIn() throws Exception {
+        MainActivity guest = launch(MainActivity.class);
+        click(guest, R.id.tvMsg);
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        newUser("13910000006", "secret6");
+        Activity main = signIn("13910000006", "secret6");
+        click(main, R.id.tvMsg);
+        assertEquals(SystemMsgActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

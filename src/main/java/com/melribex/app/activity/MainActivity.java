@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melribex.app.R;
+import com.melribex.app.activity.friend.SystemMsgActivity;
 import com.melribex.app.activity.friendcircle.FriendCircleFragment;
 import com.melribex.app.activity.home.HomeFragment;
 import com.melribex.app.activity.likeweibo.LickWeiboFragment;
@@ -29,6 +30,7 @@ public class MainActivity extends BaseActivity {
 
     private Fragment[] fragments;
     private TextView[] tabs;
+    private TextView tvMsg;
     private int current = -1;
 
     private BroadcastReceiver homeBackReceiver = new BroadcastReceiver() {
@@ -54,6 +56,7 @@ public class MainActivity extends BaseActivity {
     public void initView() {
         tabs = new TextView[]{(TextView) findViewById(R.id.tvHome), (TextView) findViewById(R.id.tvLive),
                 (TextView) findViewById(R.id.tvCircle), (TextView) findViewById(R.id.tvWeibo), (TextView) findViewById(R.id.tvMine)};
+        tvMsg = (TextView) findViewById(R.id.tvMsg);
     }
 
     @Override
@@ -61,6 +64,7 @@ public class MainActivity extends BaseActivity {
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
+        tvMsg.setOnClickListener(this);
         registerReceiver(homeBackReceiver, new IntentFilter("home_back"));
     }
 
@@ -70,8 +74,18 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        tvMsg.setText(hasMasg > 0 ? "消息" + hasMasg : "消息");
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
+        // 系统消息
+        if (v == tvMsg && !isLogin()) {
+            showActivity(this, SystemMsgActivity.class);
+        }
         for (int i = 0; i < tabs.length; i++) {
             // “我的”需要登录
             if (v == tabs[i] && (i != tabs.length - 1 || !isLogin())) {
