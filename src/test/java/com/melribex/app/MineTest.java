@@ -86,6 +86,7 @@ public class MineTest extends AppTest {
         assertEquals("", pref("user_info"));
         assertEquals("", pref("preference_login_user_info"));
         assertTrue(set.isFinishing());
+        assertTrue(call("/zxz/api/user/current_view.do").contains("NOT_LOGIN"));
     }
 
     // A7.3, A7.4: settings rows

@@ -35,6 +35,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -277,6 +279,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void setLoginUserVO(LoginUserVO vo) {
         if (vo == null) {
             preferencesUtils.remove("preference_login_user_info");
+            // 退出登录：会话 cookie 一并清除
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         } else {
             preferencesUtils.putString("preference_login_user_info", BaseJson.toJson(vo));
         }
