@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
+import com.melribex.app.net.HttpRequestThread;
 import com.melribex.app.util.preference.PreferencesUtils;
 import com.melribex.app.vo.LoginUserVO;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -18,6 +19,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -49,8 +52,23 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // 会话是服务器设的 cookie
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        // 会话是服务器设的 cookie；重启后放回保存的登录令牌，与 login.do 设的一样
+        CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+        CookieHandler.setDefault(cookieManager);
+        LoginUserVO login = (LoginUserVO) BaseJson.parser(TypeToken.get(LoginUserVO.class),
+                new PreferencesUtils(this).getString("preference_login_user_info", ""));
+        if (login != null && login.getYjzx_token() != null) {
+            HttpCookie token = new HttpCookie("yjzx_token", login.getYjzx_token());
+            token.setPath("/");
+            token.setVersion(0);
+            try {
+                URI uri = new URI(HttpRequestThread.target("http://www.app-host.example/zxz/api/user/login.do"));
+                token.setDomain(uri.getHost());
+                cookieManager.getCookieStore().add(uri, token);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         defaultOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.bg_image_loading_round)
                 .showImageForEmptyUri(R.drawable.bg_image_loading_round)

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.activity.WebViewActivity;
@@ -14,13 +15,22 @@ import com.melribex.app.activity.home.BirthdayActivity;
 import com.melribex.app.activity.login.ForgetPswActivity;
 import com.melribex.app.activity.login.LoginActivity;
 import com.melribex.app.activity.login.RegisterActivity;
+import com.melribex.app.activity.mine.MineFragment;
+import com.melribex.app.activity.mine.setting.SetActivity;
+import com.melribex.app.activity.mine.updateuser.ChangeInfoActivity;
+import com.melribex.app.activity.mine.updateuser.InformationActivity;
 import com.melribex.app.base.BaseActivity;
+import com.melribex.app.util.preference.PreferencesUtils;
 import com.melribex.app.widget.WheelView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,5 +190,30 @@ public class AccountTest extends AppTest {
         waitFor(login::isFinishing);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(caller.isLogin());
+    }
+    // A signed-in user stays signed in after the app restarts; after logout and a restart the Mine tab asks for sign-in
+    @Test
+    public void sessionKeptAfterRestart() throws Exception {
+        newUser("13910000006", "123456");
+        signIn("13910000006", "123456");
+        RuntimeEnvironment.getApplication().onCreate(); // a new start: a fresh cookie store, the saved preferences kept
+        Activity main = launch(MainActivity.class);
+        TextView go = (TextView) LiveTest.tab(main, R.id.tvMine, MineFragment.class).findViewById(R.id.btnGo);
+        waitFor(() -> "成为导师".equals(go.getText().toString()));
+        Activity info = launch(InformationActivity.class);
+        click(info, R.id.rlName);
+        Activity change = waitNext(info, ChangeInfoActivity.class);
+        type(change, R.id.edtInfo, "重启之后");
+        click(change, R.id.btnCommit);
+        waitFor(change::isFinishing);
+        String token = new JSONObject(new PreferencesUtils(main).getString("preference_login_user_info", "")).getString("yjzx_token");
+        assertTrue(call("/svc/api/user/current_view.do?yjzx_token=" + token).contains("重启之后"));
+
+        click(launch(SetActivity.class), R.id.logout_btn);
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity again = launch(MainActivity.class);
+        click(again, R.id.tvMine);
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies().isEmpty());
     }
 }

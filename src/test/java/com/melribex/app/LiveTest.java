@@ -23,7 +23,9 @@ import com.melribex.app.activity.likeweibo.ViewWeiboActivity;
 import com.melribex.app.activity.live.LiveFragment;
 import com.melribex.app.activity.login.LoginActivity;
 import com.melribex.app.activity.tutor.TutorDetailActivity;
+import com.melribex.app.vo.ActivitiesVO;
 import com.melribex.app.vo.FriendCircleVO;
+import com.melribex.app.vo.TutorVO;
 import com.melribex.app.widget.view.ChildViewPager;
 
 import org.json.JSONObject;
@@ -136,6 +138,58 @@ public class LiveTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isReturn", false));
+    }
+
+    /** Taps a tab of the live header; waits for its list and checks the indicator sits under it. */
+    static void liveTab(ListView lv, int tab, Class<?> rows) {
+        View t = lv.findViewById(tab);
+        t.performClick();
+        waitFor(() -> lv.getAdapter().getCount() > 1 && rows.isInstance(lv.getItemAtPosition(1)));
+        View line = lv.findViewById(R.id.item_line_iv);
+        assertEquals(t.getLeft(), line.getLeft() + line.getTranslationX(), 1);
+    }
+
+    // The live tab's three lists: tutors, activities and posts again; a row opens its detail
+    @Test
+    public void liveTabsSwitchLists() {
+        Activity main = launch(MainActivity.class);
+        ListView lv = live(main);
+        liveTab(lv, R.id.item_tutor_tv, TutorVO.class);
+        assertEquals("星语老师", ((TutorVO) lv.getItemAtPosition(1)).getNick_name());
+        lv.performItemClick(row(lv, 1), 1, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TutorDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("201", next.getStringExtra("id"));
+        liveTab(lv, R.id.item_activities_tv, ActivitiesVO.class);
+        assertEquals("星座塔罗体验沙龙", text(row(lv, 1), R.id.item_nick_name_tv));
+        lv.performItemClick(row(lv, 1), 1, 0);
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivitiesDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("id"));
+        assertEquals("301", ((ActivitiesVO) next.getSerializableExtra("vo")).getActivitie_id());
+        liveTab(lv, R.id.item_circle_tv, FriendCircleVO.class);
+        assertTrue(((View) lv.getParent()).findViewById(R.id.add_friend_circle_btn).isShown());
+    }
+
+    // 发布动态: an empty post is refused; each new post heads the live list
+    @Test
+    public void publishFromLive() throws Exception {
+        Activity main = user("13966000005");
+        ListView lv = live(main);
+        for (String content : new String[]{"今天心情不错", "第二条动态"}) {
+            ((View) lv.getParent()).findViewById(R.id.add_friend_circle_btn).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            Activity add = launch(intent);
+            if (content.startsWith("第二")) {
+                click(add, R.id.navigation_right_btn);
+                waitToast("说说内容不能为空");
+            }
+            type(add, R.id.content_tv, content);
+            click(add, R.id.navigation_right_btn);
+            waitFor(add::isFinishing);
+            shadowOf(main).receiveResult(intent, shadowOf(add).getResultCode(), null);
+            waitFor(() -> content.equals(text(row(lv, 1), R.id.item_content_tv)));
+        }
     }
 
     // A6.5: the live tab counts the unread messages and shows the default sign

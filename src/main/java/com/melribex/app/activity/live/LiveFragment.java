@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.melribex.app.R;
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.activity.activities.ActivitiesDetailActivity;
+import com.melribex.app.activity.friendcircle.FriendCircleAddActivity;
 import com.melribex.app.activity.friendcircle.FriendCircleDetailActivity;
 import com.melribex.app.activity.home.adapter.ActivitiesAdapter;
 import com.melribex.app.activity.home.adapter.BannerAdapter;
@@ -56,6 +57,7 @@ public class LiveFragment extends BaseFragment {
     private final int REQUEST_LIKE_FRIEND_CIRCLE_CODE = 10005;//点赞朋友圈 code
     private final int REQUEST_LIKE_TUTOR_CODE = 10006;//点赞导师 code
     private final int REQUEST_LIKE_ACTIVITIES_CODE = 10007;//点赞活动 code
+    private final int REQUEST_ADD_FRIEND_CIRCLE_CODE = 10008;//发布动态 code
 
 
     public static final int HOME_TYPE_CIRCLE = 0;//朋友圈
@@ -114,12 +116,16 @@ public class LiveFragment extends BaseFragment {
         xingzuo_btn = (Button) headerView.findViewById(R.id.xingzuo_btn);
         title_bar = (LinearLayout) headerView.findViewById(R.id.title_bar);
         add_friend_circle_btn = (Button) findViewById(R.id.add_friend_circle_btn);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
     public void initListener() {
 
         add_friend_circle_btn.setOnClickListener(this);
+        headerView.findViewById(R.id.item_circle_tv).setOnClickListener(this);
+        headerView.findViewById(R.id.item_tutor_tv).setOnClickListener(this);
+        headerView.findViewById(R.id.item_activities_tv).setOnClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -186,7 +192,18 @@ public class LiveFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-
+            case R.id.add_friend_circle_btn:
+                startActivityForResult(new Intent(context, FriendCircleAddActivity.class), REQUEST_ADD_FRIEND_CIRCLE_CODE);
+                break;
+            case R.id.item_circle_tv:
+                showListByType(HOME_TYPE_CIRCLE);
+                break;
+            case R.id.item_tutor_tv:
+                showListByType(HOME_TYPE_TUTOR);
+                break;
+            case R.id.item_activities_tv:
+                showListByType(HOME_TYPE_ACTIVITIES);
+                break;
         }
     }
 
@@ -292,6 +309,7 @@ public class LiveFragment extends BaseFragment {
      * @param i
      */
     private void moveItemLine(int i) {
+        item_line_iv.setTranslationX(i * screenWidth / 3);
     }
 
 
@@ -443,7 +461,7 @@ public class LiveFragment extends BaseFragment {
                             bannerAdapter = new BannerAdapter(getContext(), dataList, view_pager, view_point_pw);
                             view_pager.setAdapter(bannerAdapter);
                             // start in the middle of the looping pager, aligned to the first banner
-                            view_pager.setCurrentItem(1000 - 1000 % bannerAdapter.getCount());
+                            view_pager.setCurrentItem(1000 - 1000 % dataList.size());
                         }
                         showListByType(HOME_TYPE_CIRCLE);
                     } else {
@@ -563,6 +581,9 @@ public class LiveFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_FRIEND_CIRCLE_CODE && resultCode == Activity.RESULT_OK) {
+            refreshListData();
+        }
         if (requestCode==99&&resultCode==Activity.RESULT_OK&&data!=null) {
             String post_id = data.getStringExtra("post_id");
             String comment_count  = data.getStringExtra("comment_count");
