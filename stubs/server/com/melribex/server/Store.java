@@ -129,6 +129,7 @@ public final class Store {
             posts.add(p);
         }
         for (JsonElement e : seed.getAsJsonArray("activities")) activities.add(Reply.GSON.fromJson(e, Activity.class));
+        for (JsonElement e : seed.getAsJsonArray("activity_orders")) activityOrders.add(Reply.GSON.fromJson(e, ActivityOrder.class)); // ended by the operator
         for (JsonElement e : seed.getAsJsonArray("tutors")) { // tutor accounts (auth "3") with their services
             User u = Reply.GSON.fromJson(e, User.class);
             u.password = e.getAsJsonObject().get("password").getAsString();

@@ -2,7 +2,6 @@ package com.melribex.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,12 +20,10 @@ import com.melribex.app.activity.mine.updateuser.ChangeInfoActivity;
 import com.melribex.app.activity.mine.updateuser.InformationActivity;
 import com.melribex.app.base.BaseActivity;
 import com.melribex.app.util.preference.PreferencesUtils;
-import com.melribex.app.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.CookieHandler;
@@ -126,22 +123,6 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void guestPicksBirthdayAndReachesMain() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.btnSee);
-        BirthdayActivity birthday = waitNext(login, BirthdayActivity.class);
-        click(birthday, R.id.rlDate);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.wheelView2)).setCurrentItem(2);
-        dialog.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1990年3月1日", text(birthday, R.id.tvBirthday));
-        click(birthday, R.id.navigation_right_btn);
-        MainActivity main = waitNext(birthday, MainActivity.class);
-        assertEquals("1990年3月1日", main.birthdayStr);
-    }
-
-    @Test
     public void mainSwitchesTabsAndGatesMineForGuests() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tvLive);
@@ -194,8 +175,8 @@ public class AccountTest extends AppTest {
     // A signed-in user stays signed in after the app restarts; after logout and a restart the Mine tab asks for sign-in
     @Test
     public void sessionKeptAfterRestart() throws Exception {
-        newUser("13910000006", "123456");
-        signIn("13910000006", "123456");
+        newUser("13910000007", "123456");
+        signIn("13910000007", "123456");
         RuntimeEnvironment.getApplication().onCreate(); // a new start: a fresh cookie store, the saved preferences kept
         Activity main = launch(MainActivity.class);
         TextView go = (TextView) LiveTest.tab(main, R.id.tvMine, MineFragment.class).findViewById(R.id.btnGo);

@@ -102,7 +102,7 @@ public class ActivitiesTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    // A3.1, A3.5: the activity list shows the seeded activities; a row opens its detail page; the merchant can be called
+    // A3.1, A3.5: the activity list shows the seeded activities with their tags in order; a row opens its detail page; the merchant can be called
     @Test
     public void browseActivitiesAndOpenDetail() {
         Activity list = launch(FoundActivityActivity.class);
@@ -110,6 +110,8 @@ public class ActivitiesTest extends AppTest {
         ListView lv = rows(list, 3);
         assertEquals("星座塔罗体验沙龙", rowText(row(lv, 0), R.id.item_nick_name_tv));
         assertEquals("12人购买", rowText(row(lv, 0), R.id.item_payment_count_tv));
+        assertEquals("塔罗", rowText(row(lv, 0), R.id.item_tag1_tv));
+        assertEquals("线下", rowText(row(lv, 0), R.id.item_tag2_tv));
         lv.performItemClick(row(lv, 0), 0, 0);
         Activity detail = waitNext(list, ActivitiesDetailActivity.class);
         assertEquals("活动详情", text(detail, R.id.navigation_title_tv));

@@ -267,7 +267,7 @@ public class CircleTest extends AppTest {
         assertEquals("202", waitNext(a, FriendDetailActivity.class).getIntent().getStringExtra("info"));
     }
 
-    // A4.14: searching groups shows members and count; joining turns the button into "发起聊天"
+    // A4.14: searching groups shows members and count; joining turns the button into "发起聊天"; a keyword with no match empties the list
     @Test
     public void searchGroupsAndJoin() throws Exception {
         newUser("13940000008", "123456");
@@ -277,9 +277,11 @@ public class CircleTest extends AppTest {
         View r = row(lv, R.id.tvName, "塔罗爱好者");
         assertEquals("本群共1人", ((TextView) r.findViewById(R.id.tvCount)).getText().toString());
         r.findViewById(R.id.btnJoin).performClick();
-        click(a, R.id.btnSearch);
         waitFor(() -> find(lv, R.id.tvCount, "本群共2人") != null);
         assertEquals("发起聊天", ((TextView) row(lv, R.id.tvName, "塔罗爱好者").findViewById(R.id.btnJoin)).getText().toString());
+        type(a, R.id.edtSearch, "无此群");
+        click(a, R.id.btnSearch);
+        waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 
     // A4.11: the button reads "取消" while the box is empty and closes the screen
@@ -298,5 +300,27 @@ public class CircleTest extends AppTest {
         JSONArray reports = new JSONObject(call("/zxz/api/secret_report/list.do")).getJSONArray("data");
         assertTrue(reports.length() >= 4);
         assertEquals("事业报告", reports.getJSONObject(0).getString("report_name"));
+    }
+
+    // 发布动态: an empty post is refused; each new post heads the live list
+    @Test
+    public void publishFromLive() throws Exception {
+        newUser("13940000099", "123456");
+        Activity main = signIn("13940000099", "123456");
+        ListView lv = LiveTest.live(main);
+        for (String content : new String[]{"今天心情不错", "第二条动态"}) {
+            ((View) lv.getParent()).findViewById(R.id.add_friend_circle_btn).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            Activity add = launch(intent);
+            if (content.startsWith("第二")) {
+                click(add, R.id.navigation_right_btn);
+                waitToast("说说内容不能为空");
+            }
+            type(add, R.id.content_tv, content);
+            click(add, R.id.navigation_right_btn);
+            waitFor(add::isFinishing);
+            shadowOf(main).receiveResult(intent, shadowOf(add).getResultCode(), null);
+            waitFor(() -> content.equals(LiveTest.text(LiveTest.row(lv, 1), R.id.item_content_tv)));
+        }
     }
 }

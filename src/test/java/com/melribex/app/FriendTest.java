@@ -199,7 +199,7 @@ public class FriendTest extends AppTest {
         assertTrue(d.isFinishing());
     }
 
-    // A5.9: find people, send a request; the search icon opens the people search
+    // A5.9: find people, send a request; the search icon opens the people search; a tutor's taps send none
     @Test
     public void findPeople() throws Exception {
         user("13950000011");
@@ -211,6 +211,10 @@ public class FriendTest extends AppTest {
         waitToast("申请成功");
         click(f, R.id.navigation_right_image_btn);
         assertEquals("3", waitNext(f, SearchActivity.class).getIntent().getStringExtra("info"));
+        signIn("17700000203", "123456");
+        TextView add = (TextView) row((ListView) launch(FoundFriendActivity.class).findViewById(R.id.lvFriend), R.id.tvName, "塔罗小月").findViewById(R.id.btnAddFriend);
+        add.performClick();
+        assertEquals("添加好友", add.getText().toString());
     }
 
     // rules: no request to oneself, none twice, none to a friend

@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.activity.WebViewActivity;
+import com.melribex.app.activity.home.BirthdayActivity;
 import com.melribex.app.activity.home.DaySignActivity;
 import com.melribex.app.activity.home.HomeFragment;
 import com.melribex.app.activity.likeweibo.ViewWeiboActivity;
+import com.melribex.app.activity.login.LoginActivity;
 import com.melribex.app.activity.viewpic.PicActivity;
 import com.melribex.app.util.preference.PreferencesUtils;
 import com.melribex.app.vo.FriendCircleVO;
+import com.melribex.app.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,17 +77,35 @@ public class HomeTest extends AppTest {
         waitFor(main::isFinishing);
     }
 
-    // A2.2: a guest's card shows the sign of the birthday picked on the guest path
+    // A1.5, A2.2, A2.3: 看看 opens the birthday picker, which keeps a short month's length and passes on what it shows, not a cancelled change;
+    // the card shows that birthday's sign and opens the day sign for 陌生人
     @Test
     public void guestCardShowsSignOfBirthday() throws Exception {
-        String birthday = "1990年4月1日";
+        String birthday = "2000年2月29日";
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.btnSee);
+        Activity picker = waitNext(login, BirthdayActivity.class);
+        click(picker, R.id.rlDate);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((WheelView) d.findViewById(R.id.wheelView1)).setCurrentItem(50);
+        ((WheelView) d.findViewById(R.id.wheelView3)).setCurrentItem(30);
+        ((WheelView) d.findViewById(R.id.wheelView2)).setCurrentItem(1);
+        d.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(birthday, text(picker, R.id.tvBirthday));
+        click(picker, R.id.rlDate);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelView1)).setCurrentItem(10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        click(picker, R.id.navigation_right_btn);
+        MainActivity main = waitNext(picker, MainActivity.class);
+        assertEquals(birthday, main.birthdayStr);
         JSONObject sign = new JSONObject(call("/zxz/api/day_sign/star.do?birthday=" + URLEncoder.encode(birthday, "UTF-8")));
-        Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("info", birthday));
         waitFor(() -> text(home(main), R.id.tvElegant).length() > 0);
         assertEquals("亲爱的 陌生人", text(home(main), R.id.tvTitle));
         assertEquals("- 贵人星座: " + sign.getString("lucky_star") + " -", text(home(main), R.id.tvElegant));
         assertEquals("-宜·" + sign.getString("good") + "-", text(home(main), R.id.tvDo));
-        assertEquals("白羊座", sign.getString("star"));
+        assertEquals("双鱼座", sign.getString("star"));
+        row((ListView) home(main).findViewById(R.id.lvContent), 0).performClick();
+        assertEquals("陌生人", text(waitNext(main, DaySignActivity.class), R.id.tvUserName));
     }
 
     // A2.2, A2.3: a user's card greets by name; tapping it shows the day sign in full

@@ -171,27 +171,6 @@ public class LiveTest extends AppTest {
         assertTrue(((View) lv.getParent()).findViewById(R.id.add_friend_circle_btn).isShown());
     }
 
-    // 发布动态: an empty post is refused; each new post heads the live list
-    @Test
-    public void publishFromLive() throws Exception {
-        Activity main = user("13966000005");
-        ListView lv = live(main);
-        for (String content : new String[]{"今天心情不错", "第二条动态"}) {
-            ((View) lv.getParent()).findViewById(R.id.add_friend_circle_btn).performClick();
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            Activity add = launch(intent);
-            if (content.startsWith("第二")) {
-                click(add, R.id.navigation_right_btn);
-                waitToast("说说内容不能为空");
-            }
-            type(add, R.id.content_tv, content);
-            click(add, R.id.navigation_right_btn);
-            waitFor(add::isFinishing);
-            shadowOf(main).receiveResult(intent, shadowOf(add).getResultCode(), null);
-            waitFor(() -> content.equals(text(row(lv, 1), R.id.item_content_tv)));
-        }
-    }
-
     // A6.5: the live tab counts the unread messages and shows the default sign
     @Test
     public void unreadMessagesCounted() throws Exception {

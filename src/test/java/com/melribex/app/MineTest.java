@@ -26,6 +26,7 @@ import com.melribex.app.activity.mine.setting.safe.SafeActivity;
 import com.melribex.app.activity.mine.updateuser.ChangeInfoActivity;
 import com.melribex.app.activity.mine.updateuser.InformationActivity;
 import com.melribex.app.util.preference.PreferencesUtils;
+import com.melribex.app.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -211,7 +212,7 @@ public class MineTest extends AppTest {
         assertEquals("小星星", mine(main, R.id.tvName));
     }
 
-    // A7.12, A7.13: sex and birthday pickers
+    // A7.12, A7.13: sex and birthday pickers (a day past the new month's end becomes its last day)
     @Test
     public void setSexAndBirthday() throws Exception {
         user("13970000009");
@@ -220,10 +221,13 @@ public class MineTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "男".equals(text(info, R.id.tvSex)));
         click(info, R.id.rlDate);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> "1990年1月1日".equals(text(info, R.id.tvBirthday)));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((WheelView) d.findViewById(R.id.wheelView3)).setCurrentItem(30);
+        ((WheelView) d.findViewById(R.id.wheelView2)).setCurrentItem(1);
+        d.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "1990年2月28日".equals(text(info, R.id.tvBirthday)));
         assertTrue(pref("user_info").contains("\"user_sex\":\"1\""));
-        assertTrue(pref("user_info").contains("1990年1月1日"));
+        assertTrue(pref("user_info").contains("1990年2月28日"));
     }
 
     // A7.14: a camera photo is uploaded and becomes the avatar

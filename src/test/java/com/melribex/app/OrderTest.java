@@ -78,6 +78,11 @@ public class OrderTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The heart a row of a collection list shows. */
+    static int heart(View row) {
+        return shadowOf(((TextView) row.findViewById(R.id.item_collection_btn)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
     static String tipContent() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv)).getText().toString();
     }
@@ -163,7 +168,7 @@ public class OrderTest extends AppTest {
         waitToast("交易已结束 请不要打扰对方啦");
     }
 
-    // A8.7, A8.8: a collected tutor is listed; a row opens the tutor; the heart un-collects it
+    // A8.7, A8.8: a collected tutor is listed (no 推荐 badge); a row opens the tutor; the heart un-collects it, a second tap collects it again
     @Test
     public void collectedTutors() throws Exception {
         newUser("13980000004", "123456");
@@ -175,16 +180,21 @@ public class OrderTest extends AppTest {
         ListView lv = rows(a, R.id.lvContent, 1);
         View row = row(lv, 0);
         assertEquals("塔罗小月", rowText(row, R.id.item_nick_name_tv));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.item_recommend_btn).getVisibility());
         lv.performItemClick(row, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TutorDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("202", next.getStringExtra("id"));
         row.findViewById(R.id.item_collection_btn).performClick();
+        assertEquals(R.drawable.icon_xin_white, heart(row));
         waitFor(() -> call(API + "mycollect/list_teacher.do?yjzx_token=" + buyer).contains("\"data\":[]"));
         rows(launch(CollectionActivity.class), R.id.lvContent, 0);
+        row.findViewById(R.id.item_collection_btn).performClick();
+        assertEquals(R.drawable.icon_xin_red, heart(row));
+        rows(launch(CollectionActivity.class), R.id.lvContent, 1);
     }
 
-    // A8.9: a collected activity is listed on the second tab with its tags; a row opens the activity
+    // A8.9: a collected activity is listed on the second tab with its tags (no 推荐 badge); the heart un-collects and re-collects it; a row opens the activity
     @Test
     public void collectedActivities() throws Exception {
         newUser("13980000005", "123456");
@@ -200,23 +210,30 @@ public class OrderTest extends AppTest {
         assertEquals("星座塔罗体验沙龙", rowText(row, R.id.item_nick_name_tv));
         assertEquals("塔罗", rowText(row, R.id.item_tag1_tv));
         assertEquals("线下", rowText(row, R.id.item_tag2_tv));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.item_recommend_btn).getVisibility());
+        row.findViewById(R.id.item_collection_btn).performClick();
+        assertEquals(R.drawable.icon_xin_white, heart(row));
+        row.findViewById(R.id.item_collection_btn).performClick();
+        assertEquals(R.drawable.icon_xin_red, heart(row));
         lv.performItemClick(row, 0, 0);
         assertEquals("301", waitNext(a, ActivitiesDetailActivity.class).getIntent().getStringExtra("id"));
     }
 
-    // A8.10: a free activity signed up for is listed under "my activities"; the finished tab is empty; a row opens it as bought
+    // A8.10: a free activity signed up for is listed under "my activities", one the operator has ended under the finished tab; a row opens it as bought
     @Test
     public void myActivities() throws Exception {
-        newUser("13980000006", "123456");
-        call(API + "activity/save_activity_order.do?yjzx_token=" + token("13980000006")
-                + "&user_name=Amy&user_phone=13980000006&activity_id=302&activity_count=1&pay_type=1");
-        signIn("13980000006", "123456");
+        call(API + "activity/save_activity_order.do?yjzx_token=" + token("17700000201")
+                + "&user_name=Amy&user_phone=17700000201&activity_id=302&activity_count=1&pay_type=1");
+        signIn("17700000201", "123456");
         Activity a = launch(ActivityOrderActivity.class);
         assertEquals("我的活动", text(a, R.id.navigation_title_tv));
         ListView lv = rows(a, R.id.lvContent, 1);
         assertEquals("302", ((ActivitiesVO) lv.getItemAtPosition(0)).getActivitie_id());
-        click(a, R.id.tvComplete);
-        assertEquals(0, lv.getAdapter().getCount());
+        waitFor(() -> {
+            click(a, R.id.tvComplete);
+            return lv.getAdapter().getCount() == 1;
+        });
+        assertEquals("303", ((ActivitiesVO) lv.getItemAtPosition(0)).getActivitie_id());
         click(a, R.id.tvOngoing);
         lv.performItemClick(row(lv, 0), 0, 0);
         assertTrue(waitNext(a, ActivitiesDetailActivity.class).getIntent().getBooleanExtra("isBuy", false));

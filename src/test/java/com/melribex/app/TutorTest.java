@@ -227,7 +227,7 @@ public class TutorTest extends AppTest {
         assertTrue(empty.isFinishing());
     }
 
-    // A9.14, A9.15, A9.16: the tutor accepts a paid order, calls the buyer, finishes it; once the buyer confirms it is listed as finished
+    // A9.14, A9.15, A9.16: the tutor accepts a paid order, calls the buyer, finishes it in its detail (the list shows it on return); once the buyer confirms it is listed as finished
     @Test
     public void serveSoldOrder() throws Exception {
         newUser("13990000005", "123456");
@@ -235,7 +235,8 @@ public class TutorTest extends AppTest {
         String id = order(buyer, "403", 1);
         paid(id);
         signIn("17700000202", "123456");
-        Activity m = launch(MasterOrderActivity.class);
+        ActivityController<MasterOrderActivity> c = Robolectric.buildActivity(MasterOrderActivity.class).setup();
+        Activity m = c.get();
         assertEquals("我出售的订单", text(m, R.id.navigation_title_tv));
         ListView lv = rows(m, R.id.lvContentOngoing, 1);
         View row = row(lv, 0);
@@ -246,7 +247,12 @@ public class TutorTest extends AppTest {
         waitFor(() -> row(lv, 0).findViewById(R.id.rlStat3).getVisibility() == View.VISIBLE);
         row(lv, 0).findViewById(R.id.btnPhone).performClick();
         assertEquals("13800000001", tipContent());
-        row(lv, 0).findViewById(R.id.btnSure).performClick();
+        row(lv, 0).performClick();
+        Activity finish = waitNext(m, OrderDetailActivity.class);
+        waitFor(() -> "完成服务".equals(text(finish, R.id.btnOk)));
+        click(finish, R.id.btnOk);
+        waitFor(() -> "等待买家确认".equals(text(finish, R.id.btnOk)));
+        c.pause().resume();
         waitFor(() -> "等待买家确认".equals(rowText(row(lv, 0), R.id.btnSure)));
 
         step(buyer, id, 5);

@@ -363,11 +363,7 @@ public class SearchActivity extends BaseActivity implements Collection , AddFrie
                     });
                     if (brm.isSuccess()) {
                         List<FoundGroupVO> list = brm.getResultList();
-                        // An empty group result leaves the previous list on screen. The other
-                        // kinds replace the list even when it is empty.
-                        if (list.size() > 0) {
-                            changeGroupList(list);
-                        }
+                        changeGroupList(list);
                     } else {
                         JSONObject object = new JSONObject(entity);
                         showToast(object.getString("msg"));
@@ -394,7 +390,7 @@ public class SearchActivity extends BaseActivity implements Collection , AddFrie
                 try {
                     JSONObject object = new JSONObject(entity);
                     if(object.getString("code").equals("SUCCESS")){
-
+                        fackClick();
                     }
 
                 } catch (JSONException e) {

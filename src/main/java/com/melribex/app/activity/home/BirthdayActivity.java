@@ -30,7 +30,7 @@ public class BirthdayActivity extends BaseActivity {
     ArrayList<String> listMonth = new ArrayList<>();
     ArrayList<String> listDay = new ArrayList<>();
     /**
-     * Stays empty until a wheel changes. Submitting or navigating before that sends "".
+     * Stays empty until a wheel changes. Submitting before that shows "".
      */
     String data = "";
 
@@ -226,23 +226,23 @@ public class BirthdayActivity extends BaseActivity {
     }
 
     /**
-     * The text is built before the day list is replaced, so the day is read from the previous
-     * list.
+     * The day list is replaced first, so the text reads the day from the new month's list.
      */
     public void changDay() {
-        data = adapterYear.getItem(wheelView1.getCurrentItem()) + "年"
-                + adapterMonth.getItem(wheelView2.getCurrentItem()) + "月"
-                + adapterDay.getItem(wheelView3.getCurrentItem()) + "日";
         // The month wheel index (0 to 11) is passed unchanged, matching Calendar's zero-based
         // MONTH. For example, index 1 in 2000 gives February with 29 days.
         listDay = getData(wheelView1.getCurrentItem() + 1950, wheelView2.getCurrentItem());
         adapterDay.setDate(listDay);
+        data = adapterYear.getItem(wheelView1.getCurrentItem()) + "年"
+                + adapterMonth.getItem(wheelView2.getCurrentItem()) + "月"
+                + adapterDay.getItem(wheelView3.getCurrentItem()) + "日";
 
     }
 
     public ArrayList<String> getData(int year, int month) {
-        // The calendar starts from the current time, so only year and month are overridden here.
+        // The calendar starts at day 1, so a short month does not roll over into the next one.
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         int day = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -258,11 +258,11 @@ public class BirthdayActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            // Passes the current date string on to MainActivity, even when it is empty.
+            // Passes the date the screen shows on to MainActivity, even when it is empty.
             case R.id.navigation_right_btn:
                 Bundle bundle = new Bundle();
 
-                showActivity(this, MainActivity.class, data);
+                showActivity(this, MainActivity.class, ((TextView) findViewById(R.id.tvBirthday)).getText().toString());
                 break;
         }
 

@@ -90,8 +90,8 @@ public class DaySignActivity extends BaseActivity {
 
         tvBad.setText(daySignVO.getBad());
 
-        // The user name comes from the stored user info, not from the sign data.
-        tvUserName.setText(getUserInfo().getNick_name());
+        // The user name comes from the stored user info, not from the sign data; a guest has none.
+        tvUserName.setText(getUserInfo() == null ? "陌生人" : getUserInfo().getNick_name());
         Glide.with(this).load(daySignVO.getImg()).into(roundImageView);
     }
 }

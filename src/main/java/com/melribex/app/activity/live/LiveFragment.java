@@ -116,7 +116,6 @@ public class LiveFragment extends BaseFragment {
         xingzuo_btn = (Button) headerView.findViewById(R.id.xingzuo_btn);
         title_bar = (LinearLayout) headerView.findViewById(R.id.title_bar);
         add_friend_circle_btn = (Button) findViewById(R.id.add_friend_circle_btn);
-        screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
@@ -309,7 +308,7 @@ public class LiveFragment extends BaseFragment {
      * @param i
      */
     private void moveItemLine(int i) {
-        item_line_iv.setTranslationX(i * screenWidth / 3);
+        item_line_iv.setTranslationX(i * item_line_iv.getWidth());
     }
 
 

@@ -107,8 +107,8 @@ public class FoundFriendAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // ctx must be a BaseActivity or the cast throws. Clicks do nothing when the user's
-                // auth equals 3.
-                if (!((BaseActivity) ctx).getUserInfo().getAuth().equals(3)) {
+                // auth is "3" (a tutor).
+                if (!((BaseActivity) ctx).getUserInfo().getAuth().equals("3")) {
                     // Only an empty status sends a request. Setting status to "1" locally makes a
                     // second tap skip the request, and a rebind shows the pending text.
                     if (friendVO.getStatus().equals("")) {

@@ -39,7 +39,7 @@ public class ActivityFragment extends BaseFragment {
     private int page = 1;
     private int page_size = 20;
     private int COLLECT_LIST_ACTIVITY = 1001;
-    private static final int COLLECT_SAVE = 1002;
+    private int COLLECT_SAVE = 1002;
 
     @Override
     public void init() {
@@ -99,15 +99,16 @@ public class ActivityFragment extends BaseFragment {
     }
 
     /**
-     * Parses the reply as a list of ActivitiesVO. When the status is not success, the raw JSON's
-     * "msg" field is shown as a toast. Any exception, including a missing "msg", is only printed,
-     * and the list stays as it was.
+     * Parses the list reply (COLLECT_LIST_ACTIVITY) as a list of ActivitiesVO; the reply to a
+     * collection toggle (COLLECT_SAVE) is not a list and is left alone. When the status is not
+     * success, the raw JSON's "msg" field is shown as a toast. Any exception, including a missing
+     * "msg", is only printed, and the list stays as it was.
      */
     @Override
     public void onCallbackFromThread(String resultJson, int resultCode) {
         super.onCallbackFromThread(resultJson, resultCode);
         if (resultCode == COLLECT_SAVE) {
-            return; // 收藏切换的回复不是列表，不刷新
+            return;
         }
         BaseResponseMessage brm = new BaseResponseMessage();
         try {
@@ -201,12 +202,12 @@ public class ActivityFragment extends BaseFragment {
                     goodList.add(new RequestParameter("goods_id", vo.getActivitie_id()));
                     goodList.add(new RequestParameter("type", "2"));
                     startHttpRequest("GET", "https://www.collection-api.example/zxz/api/mycollect/save.do", goodList, false, COLLECT_SAVE);
-                    // The icon here is picked from vo.getIs_collection(), which this handler does
-                    // not change. Repeated taps therefore pick the same icon.
                     if(vo.getIs_collection()==1){
                         ViewUtil.setViewLeftDrawableAndTextColor(context, finalHolder.item_collection_btn, R.drawable.icon_xin_red, R.color.text_white);
+                        vo.setIs_collection(2);
                     }else {
                         ViewUtil.setViewLeftDrawableAndTextColor(context, finalHolder.item_collection_btn, R.drawable.icon_xin_white, R.color.text_white);
+                        vo.setIs_collection(1);
                     }
                 }
             });

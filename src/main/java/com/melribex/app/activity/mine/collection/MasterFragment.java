@@ -38,7 +38,7 @@ public class MasterFragment extends BaseFragment {
     private int page = 1;
     private int page_size = 20;
     private int COLLECT_LIST_MASTER = 1001;
-    private static final int COLLECT_SAVE = 1002;
+    private int COLLECT_SAVE = 1002;
 
     @Override
     public void init() {
@@ -98,14 +98,16 @@ public class MasterFragment extends BaseFragment {
     }
 
     /**
-     * Parses the reply as a list of TutorVO. When the status is not success, the "msg" field of
-     * the raw JSON is shown. Exceptions are only printed, and the list stays unchanged.
+     * Parses the list reply (COLLECT_LIST_MASTER) as a list of TutorVO; the reply to a collection
+     * toggle (COLLECT_SAVE) is not a list and is left alone. When the status is not success, the
+     * "msg" field of the raw JSON is shown. Exceptions are only printed, and the list stays
+     * unchanged.
      */
     @Override
     public void onCallbackFromThread(String resultJson, int resultCode) {
         super.onCallbackFromThread(resultJson, resultCode);
         if (resultCode == COLLECT_SAVE) {
-            return; // 收藏切换的回复不是列表，不刷新
+            return;
         }
         BaseResponseMessage brm = new BaseResponseMessage();
 
@@ -207,12 +209,12 @@ public class MasterFragment extends BaseFragment {
                     goodList.add(new RequestParameter("goods_id", vo.getUser_id()));
                     goodList.add(new RequestParameter("type", "1"));
                     startHttpRequest("GET", "https://www.collection-api.example/zxz/api/mycollect/save.do", goodList, false, COLLECT_SAVE);
-                    // The icon is chosen from vo.getIs_collection(), which this handler leaves
-                    // unchanged.
                     if(vo.getIs_collection()==1){
                         ViewUtil.setViewLeftDrawableAndTextColor(context, finalHolder.item_collection_btn, R.drawable.icon_xin_red, R.color.text_white);
+                        vo.setIs_collection(2);
                     }else {
                         ViewUtil.setViewLeftDrawableAndTextColor(context, finalHolder.item_collection_btn, R.drawable.icon_xin_white, R.color.text_white);
+                        vo.setIs_collection(1);
                     }
                 }
             });

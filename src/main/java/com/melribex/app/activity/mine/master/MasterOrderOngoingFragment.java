@@ -83,8 +83,13 @@ public class MasterOrderOngoingFragment extends BaseFragment {
 
     @Override
     public void initValue() {
-        // Loaded once here rather than on each resume. After that, only update responses trigger a
-        // reload.
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, so coming back from the order detail screen shows the new
+        // status. Update responses reload as well.
         requestList();
     }
 

@@ -385,9 +385,9 @@ public class InformationActivity extends BaseActivity implements MyConstant {
             dialog.show();
         }
         public void changDay() {
-            data = adapterYear.getItem(wheelView1.getCurrentItem())+"年"+adapterMonth.getItem(wheelView2.getCurrentItem())+"月"+adapterDay.getItem(wheelView3.getCurrentItem())+"日";
             listDay = getData(wheelView1.getCurrentItem()+1950, wheelView2.getCurrentItem());
             adapterDay.setDate(listDay);
+            data = adapterYear.getItem(wheelView1.getCurrentItem())+"年"+adapterMonth.getItem(wheelView2.getCurrentItem())+"月"+adapterDay.getItem(wheelView3.getCurrentItem())+"日";
         }
         public ArrayList<String> getData(int year, int month) {
             Calendar c = Calendar.getInstance();
