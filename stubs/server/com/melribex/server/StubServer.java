@@ -22,6 +22,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,6 +39,8 @@ public final class StubServer {
     private final HttpServer http;
     private final Routes routes = new Routes();
     private Store store;
+    /** Request lines as an access log keeps them: method and URI (with its query). */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
     private StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -75,6 +80,7 @@ public final class StubServer {
     private void serve(HttpExchange ex) {
         Reply reply;
         String path = ex.getRequestURI().getPath();
+        log.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             synchronized (store) {
                 reply = route(ex, path);

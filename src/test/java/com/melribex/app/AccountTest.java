@@ -66,6 +66,8 @@ public class AccountTest extends AppTest {
 
         Activity main = signIn("13910000001", "secret1");
         assertEquals("13910000001", ((MainActivity) main).getUserInfo().getMobile());
+        // the password goes in no request's URI (a form body instead)
+        assertTrue(server.log.stream().noneMatch(l -> l.contains("secret1")));
     }
 
     @Test
@@ -120,6 +122,7 @@ public class AccountTest extends AppTest {
         waitNext(forget, MainActivity.class);
 
         signIn("13910000004", "newpass4");
+        assertTrue(server.log.stream().noneMatch(l -> l.contains("newpass4")));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.melribex.app;
 
+import android.app.ProgressDialog;
+
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.activity.login.LoginActivity;
 import com.melribex.app.base.BaseActivity;
@@ -9,9 +11,11 @@ import com.melribex.app.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A10 third-party sign-in: QQ, Weibo, WeChat from the login screen to the main screen. */
@@ -43,6 +47,24 @@ public class SignInTest extends AppTest {
         c.pause().resume();
         UserInfoVO user = ((BaseActivity) waitNext(c.get(), MainActivity.class)).getUserInfo();
         assertEquals("微信用户code", user.getNick_name());
+    }
+
+    // A WeChat sign-in from a later login screen runs its requests there, not on the first, closed one
+    @Test
+    public void weChatSignInFromALaterLoginScreen() {
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(first.get(), R.id.llWXLogin);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(first.get()).getNextStartedActivity()).create();
+        first.pause().resume();
+        waitNext(first.get(), MainActivity.class);
+        first.destroy();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(c.get(), R.id.llWXLogin);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(c.get()).getNextStartedActivity()).create();
+        c.pause().resume();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()
+                && "获取微信OpenId".equals(shadowOf((ProgressDialog) d).getMessage().toString())));
+        waitNext(c.get(), MainActivity.class);
     }
 
     @Test

@@ -31,13 +31,13 @@ public class WeixinUtil implements ThreadCallBack {
     }
 
     /**
-     * The first caller's activity is kept for all later calls; a different context passed
-     * afterwards is ignored.
+     * One instance; it runs its requests on the activity of the latest caller.
      */
     public synchronized static WeixinUtil getInstance(BaseActivity context){
         if (mWeixinUtil == null) {
             mWeixinUtil = new WeixinUtil(context);
         }
+        mWeixinUtil.context = context;
         return mWeixinUtil;
     }
 
@@ -94,10 +94,11 @@ public class WeixinUtil implements ThreadCallBack {
         switch (resultCode){
             case REQUEST_GET_WECHAT_OPENID://获取微信的openid
                 WechatVO vo = (WechatVO) BaseJson.parser(new TypeToken<WechatVO>(){},resultJson);
-                // If the token response fails to parse, the chain stops here and the listener is
-                // never called.
+                // If the token response fails to parse, the chain stops here and the listener gets null.
                 if (vo != null) {
                     getWechatUserInfo(vo);
+                } else if (onGetWechatUserInfoListener != null) {
+                    onGetWechatUserInfoListener.getUserInfo(null);
                 }
                 break;
             case REQUEST_GET_WECHAT_USERINFO://获取微信用户信息

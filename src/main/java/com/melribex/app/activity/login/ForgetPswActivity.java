@@ -177,7 +177,7 @@ public class ForgetPswActivity extends BaseActivity {
 							list.add(parameter);
 							parameter = new RequestParameter("type", "2");
 							list.add(parameter);
-							startHttpRequest("GET", "http://www.app-host.example/zxz/api/user/find_password.do", list, true, "请等待", 1002);
+							startHttpRequest("POST", "https://www.app-host.example/zxz/api/user/find_password.do", list, true, "请等待", 1002);
 						}
 					}
 				}

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
                         list.add(parameter);
                         parameter = new RequestParameter("user_avatar", wechatVO.getHeadimgurl());
                         list.add(parameter);
-                        startHttpRequest("POST", "http://www.app-host.example/zxz/api/user/login.do", list, true, "登录中", 1001);
+                        startHttpRequest("POST", "https://www.app-host.example/zxz/api/user/login.do", list, true, "登录中", 1001);
                         Constants.WEICHAT_CODE = "";
                     }
                 }
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
                     parameterLogin = new RequestParameter("password", edtPsw.getText().toString());
                     listLogin.add(parameterLogin);
                     MyApp.getInstance().setLoginType(1);
-                    startHttpRequest("POST", "http://www.app-host.example/zxz/api/user/login.do", listLogin, true, "登录中", 1001);
+                    startHttpRequest("POST", "https://www.app-host.example/zxz/api/user/login.do", listLogin, true, "登录中", 1001);
                 }else{
                     showToast(getString(R.string.hint_psw));
                 }
@@ -222,7 +222,11 @@ public class LoginActivity extends BaseActivity {
                     brm1.parseResponse(resultJson,
                             TypeToken.get(UserInfoVO.class));
                     UserInfoVO user = (UserInfoVO) brm1.getResult();
-
+                    if (!brm1.isSuccess()) {
+                        setLoginUserVO(null);
+                        showToast("登录失败");
+                        break;
+                    }
                     setUserInfo(user);
 
                     if(!isReturn){
@@ -320,7 +324,7 @@ public class LoginActivity extends BaseActivity {
                     list.add(parameter);
                     parameter = new RequestParameter("user_avatar", headimg);
                     list.add(parameter);
-                    startHttpRequest("POST", "http://www.app-host.example/zxz/api/user/login.do", list, true, "登录中", 1001);
+                    startHttpRequest("POST", "https://www.app-host.example/zxz/api/user/login.do", list, true, "登录中", 1001);
                     break;
             }
         }

@@ -31,6 +31,8 @@ public class RegisterActivity extends BaseActivity {
     private TextView tvSeePsw, tvAgreement;
 
     private boolean isSeePsw = false;
+    //倒计时中
+    private boolean isCounting = false;
 
 
     @Override
@@ -75,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (StringUtil.isMobile(editable.toString())) {
+                if (StringUtil.isMobile(editable.toString()) && !isCounting) {
                     btnGetCode.setClickable(true);
                     btnGetCode.setBackgroundResource(R.drawable.btn_login);
                 } else {
@@ -111,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
                         handler.sendMessage(msg1);
 
                         int i = 60;
-                        while (i > 0) {
+                        while (i > 0 && !isFinishing()) {
                             i--;
                             Message msg = handler.obtainMessage();
                             msg.what = 2001;
@@ -153,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
                 listRegister.add(new RequestParameter("type", "1"));
                 listRegister.add(new RequestParameter("verify_code", edtCode.getText().toString()));
                 listRegister.add(new RequestParameter("password", edtPsw.getText().toString()));
-                startHttpRequest("GET", "http://www.server.example/svc/api/user/register.do", listRegister, true, "注册中 请稍后", 1002);
+                startHttpRequest("POST", "https://www.server.example/svc/api/user/register.do", listRegister, true, "注册中 请稍后", 1002);
                 break;
             case R.id.tvAgreement:
                 showActivity(this, AgreementActivity.class);
@@ -203,10 +205,12 @@ public class RegisterActivity extends BaseActivity {
                     btnGetCode.setText(msg.arg1 + "s重发");
                     break;
                 case 2002:
+                    isCounting = true;
                     btnGetCode.setBackgroundResource(R.drawable.bg_login_edit);
                     btnGetCode.setClickable(false);
                     break;
                 case 2003:
+                    isCounting = false;
                     btnGetCode.setBackgroundResource(R.drawable.btn_login);
                     btnGetCode.setClickable(true);
                     btnGetCode.setText(R.string.get_code);

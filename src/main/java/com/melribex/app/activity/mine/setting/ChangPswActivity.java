@@ -128,7 +128,7 @@ public class ChangPswActivity extends BaseActivity {
 					.toString()));
 			forgetList.add(new RequestParameter("type", "2"));
 			startHttpRequest("POST",
-					"http://www.app-host.example/zxz/api/user/find_password.do", forgetList,
+					"https://www.app-host.example/zxz/api/user/find_password.do", forgetList,
 					true, 1002);
 			break;
 

@@ -90,10 +90,10 @@ public class GetMsgCodeActivity extends BaseActivity {
                 mobile = s;
                 startHttpRequest("GET", "https://www.app-backend.example/zxz/sms/send_code.do", requestParameters,
                         true, 1000);
-                // A new timer thread starts on every accepted tap. The button only becomes
-                // unclickable when the first tick arrives a second later, so quick repeat taps run
-                // several countdowns at once.
+                // A new timer thread starts on every accepted tap; the button is locked at once
+                // until the countdown ends.
                 new Thread(new MyTimer()).start();
+                btnCode.setClickable(false);
                 break;
             case R.id.btnOk:
                 String s1 = edtCode.getText().toString();
@@ -160,13 +160,13 @@ public class GetMsgCodeActivity extends BaseActivity {
     }
 
     /**
-     * Sends 60 down to 1, one message per second, with the first after a one-second wait. An
-     * interrupted sleep only shortens that wait.
+     * Sends 60 down to 1, one message per second, with the first after a one-second wait; stops
+     * once the screen is finishing. An interrupted sleep only shortens that wait.
      */
     class MyTimer implements Runnable {
         @Override
         public void run() {
-            for (int i = 60; i > 0; i--) {
+            for (int i = 60; i > 0 && !isFinishing(); i--) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
