@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -39,6 +40,7 @@ import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,21 @@ public class MineTest extends AppTest {
         waitNext(main, SetActivity.class);
         click(main, R.id.rlUouo);
         waitNext(main, MyCircleActivity.class);
+    }
+
+    // A7.1: the Mine tab opens with no cached user, and with a cached user whose sex is unset
+    @Test
+    public void mineTabWithoutCachedUser() throws Exception {
+        Activity main = user("13970000012");
+        new PreferencesUtils(main).remove("user_info");
+        click(main, R.id.tvMine);
+        waitFor(() -> "成为导师".equals(mine(main, R.id.btnGo)));
+        Activity again = signIn("13970000012", "123456");
+        JSONObject u = new JSONObject(pref("user_info"));
+        u.remove("user_sex");
+        new PreferencesUtils(again).putString("user_info", u.toString());
+        click(again, R.id.tvMine);
+        waitFor(() -> "成为导师".equals(mine(again, R.id.btnGo)));
     }
 
     // A1.8: logout clears the stored user and returns to LoginActivity
@@ -239,6 +256,8 @@ public class MineTest extends AppTest {
         click(info, R.id.rlPhoto);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         Intent camera = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null); // a cancelled photo uploads nothing
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, shot);
         // "avatar" is written once update_user_avatar.do has answered
@@ -271,6 +290,8 @@ public class MineTest extends AppTest {
         ListView list = (ListView) circle.findViewById(R.id.lvContent);
         waitFor(() -> list.getCount() == 2 && list.getChildCount() == 2); // header + my post
         assertEquals("13970000011", text(circle, R.id.tvName));
+        list.performItemClick(list.getChildAt(0), 0, 0); // the header opens nothing
+        assertNull(shadowOf(circle).getNextStartedActivity());
         list.getChildAt(1).findViewById(R.id.item_zan_tv).performClick();
         waitFor(() -> call("/zxz/api/feed/list.do?keyword=").contains("\"post_like_count\":\"1\""));
         list.getChildAt(1).findViewById(R.id.item_delete_tv).performClick();

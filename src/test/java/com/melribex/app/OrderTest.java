@@ -219,6 +219,27 @@ public class OrderTest extends AppTest {
         assertEquals("301", waitNext(a, ActivitiesDetailActivity.class).getIntent().getStringExtra("id"));
     }
 
+    // A8.8, A8.9: rows of collected tutors and activities with fewer than two tags (a recycled row drops the old tags)
+    @Test
+    public void collectedRowsWithFewTags() throws Exception {
+        newUser("13980000006", "123456");
+        String buyer = token("13980000006");
+        for (String goods : new String[]{"goods_id=202&type=1", "goods_id=203&type=1", "goods_id=303&type=2"})
+            call(API + "mycollect/save.do?yjzx_token=" + buyer + "&" + goods);
+        signIn("13980000006", "123456");
+        FragmentActivity a = launch(CollectionActivity.class);
+        ListView tutors = rows(a, R.id.lvContent, 2);
+        View row = tutors.getAdapter().getView(1, row(tutors, 0), tutors);
+        assertEquals("心理", rowText(row, R.id.item_tag1_tv));
+        assertEquals("", rowText(row, R.id.item_tag2_tv));
+        click(a, R.id.tvActivity);
+        View page = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ActivityFragment) page = f.getView();
+        row = row(rows(page, R.id.lvContent, 1), 0);
+        assertEquals("冥想", rowText(row, R.id.item_tag1_tv));
+        assertEquals("", rowText(row, R.id.item_tag2_tv));
+    }
+
     // A8.10: a free activity signed up for is listed under "my activities", one the operator has ended under the finished tab; a row opens it as bought
     @Test
     public void myActivities() throws Exception {

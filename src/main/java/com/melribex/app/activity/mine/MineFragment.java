@@ -109,13 +109,17 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void initValue() {
+        // 还没有缓存的用户时，等 current_view.do 的回复再显示
+        if (getUserinfo() == null) {
+            return;
+        }
         // 加载头像
         PicassoUtils.displayImage(getContext(), getUserinfo().getUser_avatar(), civUser);
         tvName.setText(getUserinfo().getNick_name());
 
-        if (getUserinfo().getUser_sex().equals("1")) {
+        if ("1".equals(getUserinfo().getUser_sex())) {
             ivSex.setImageResource(R.drawable.ic_male);
-        } else if (getUserinfo().getUser_sex().equals("2")) {
+        } else if ("2".equals(getUserinfo().getUser_sex())) {
             ivSex.setImageResource(R.drawable.ic_female);
         } else {
             ivSex.setImageResource(R.color.transparent);
@@ -140,14 +144,15 @@ public class MineFragment extends BaseFragment {
         if (StringUtil.isEmpty(userInfoVO.getUser_sign())) {
             s = s - 16;
         }
-        if (userInfoVO.getUser_avatar().equals("www.server.example/svcimages/head/default.png")) {
+        if ("www.server.example/svcimages/head/default.png".equals(userInfoVO.getUser_avatar())) {
             s = s - 16;
         }
         tvComplete.setText("资料完成度" + s + "%");
     }
 
     public void changeGoBtn() {
-        switch (Integer.parseInt(getUserinfo().getAuth())) {
+        // 空的 auth 与 btnGo 一样按 "1" 处理
+        switch (StringUtil.isEmpty(getUserinfo().getAuth()) ? 1 : Integer.parseInt(getUserinfo().getAuth())) {
             case 1:
                 btnGo.setText("成为导师");
                 btnGo.setClickable(true);
@@ -241,6 +246,7 @@ public class MineFragment extends BaseFragment {
             brm.parseResponse(resultJson, TypeToken.get(UserInfoVO.class));
             if (brm.isSuccess()) {
                 setUserInfo(((UserInfoVO) brm.getResult()));
+                initValue();
                 changeGoBtn();
             } else {
                 showToast(new JSONObject(resultJson).getString("msg"));

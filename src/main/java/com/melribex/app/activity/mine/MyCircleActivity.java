@@ -70,6 +70,10 @@ public class MyCircleActivity extends BaseActivity {
         lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the header (avatar and name)
+                if (position < 1) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("vo", (BaseVO) lvContent.getItemAtPosition(position));
                 showActivity(context, FriendCircleDetailActivity.class, bundle);
@@ -177,6 +181,7 @@ public class MyCircleActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 break;
+            case REQUEST_LIKE_FRIEND_CIRCLE_CODE:
             case REQUEST_DELETE_FRIEND_CIRCLE_CODE:
                 try {
                     brm.parseResponse(resultJson, new TypeToken<List<FriendCircleVO>>() {});

@@ -213,10 +213,9 @@ public class ActivityFragment extends BaseFragment {
             });
             holder.item_nick_name_tv.setText(vo.getActivitie_name());
             holder.item_name_tv.setText(vo.getActivitie_desc());
-            // Reads entries 0 and 1 of the tag list, so the list is expected to hold at least two
-            // tags.
-            holder.item_tag1_tv.setText(vo.getActivity_tag_list().get(0));
-            holder.item_tag2_tv.setText(vo.getActivity_tag_list().get(1));
+            // Shows entries 0 and 1 of the tag list; a missing entry leaves its tag empty.
+            holder.item_tag1_tv.setText(vo.getActivity_tag_list().size() > 0 ? vo.getActivity_tag_list().get(0) : "");
+            holder.item_tag2_tv.setText(vo.getActivity_tag_list().size() > 1 ? vo.getActivity_tag_list().get(1) : "");
             PicassoUtils.displayImage(ctx, vo.getActivitie_cover(), holder.item_icon_iv);
             // The count gets a fixed suffix appended, e.g. 12 gives "12人购买".
             holder.item_payment_count_tv.setText(vo.getActivity_payment_count() + "人购买");

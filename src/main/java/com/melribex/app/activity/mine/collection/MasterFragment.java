@@ -225,13 +225,17 @@ public class MasterFragment extends BaseFragment {
             // The purchase count gets a fixed suffix, e.g. 5 gives "5人购买".
             holder.item_payment_count_tv.setText(vo.getService_payment_count() + "人购买");
 
-            // Tag text is set only when the list holds exactly one or two entries. item_tag2_tv is
-            // written only in the two-entry case, and other sizes leave both views as they were.
-            if (vo.getService_tag_list().size() == 2) {
+            // The first two tags are shown; a missing one leaves its view empty, so a recycled row
+            // keeps no tag of the tutor it showed before.
+            if (vo.getService_tag_list().size() > 1) {
                 holder.item_tag1_tv.setText(vo.getService_tag_list().get(0));
                 holder.item_tag2_tv.setText(vo.getService_tag_list().get(1));
             } else if (vo.getService_tag_list().size() == 1) {
                 holder.item_tag1_tv.setText(vo.getService_tag_list().get(0));
+                holder.item_tag2_tv.setText("");
+            } else {
+                holder.item_tag1_tv.setText("");
+                holder.item_tag2_tv.setText("");
             }
 
             return convertView;

@@ -124,6 +124,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
         };
         private PhotoManager photoManager = new PhotoManager();
         private String imagurl="";
+        private String sex = "";    // 提交中的性别，成功后才写入 userInfoVO
         @Override
         public void initLayout() {
                 setContentView(R.layout.activity_information);
@@ -274,7 +275,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                             ArrayList<RequestParameter> listSex = new ArrayList<>();
                             listSex.add(new RequestParameter("user_sex", wheelView.getCurrentItem()+1));
                             startHttpRequst("GET", "http://app.example/api/user/update_sex.do", listSex, true, "提交中", true, 3);
-                            userInfoVO.setUser_sex(""+(wheelView.getCurrentItem()+1));
+                            sex = ""+(wheelView.getCurrentItem()+1);
                             dialog.dismiss();
                     }
                 });
@@ -408,6 +409,9 @@ public class InformationActivity extends BaseActivity implements MyConstant {
         super.onActivityResult(requestCode, resultCode, data);
         photoManager.onActivityResult(this, requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult: "+photoManager.getFilePath() );
+        if (photoManager.getFilePath() == null) {
+            return;     // 没有选到照片
+        }
         ArrayList<RequestParameter> list = new ArrayList<>();
         final String cKeyimage = "image";
         list.add(new RequestParameter(cKeyimage, photoManager.getFilePath(), true));
@@ -422,6 +426,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                 try {
                         JSONObject jsonObject = new JSONObject(resultJson);
                         if (jsonObject.getString("code").equals("SUCCESS")) {
+                            userInfoVO.setUser_sex(sex);
                             tvSex.setText(Integer.parseInt( userInfoVO.getUser_sex()) == 1? "男":"女");
                             preferencesUtils.putString("user_info", BaseJson.toJson(userInfoVO));
                          }
