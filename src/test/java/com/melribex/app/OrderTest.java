@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -288,10 +289,14 @@ public class OrderTest extends AppTest {
         assertTrue(call(url.replace(server.url(), "")).contains("Amy的事业报告"));
     }
 
-    // A8 error path: a guest's report list is refused with the server's message
+    // A8 error path: a guest's report list and order detail are refused with the server's message; the detail's buttons then do nothing
     @Test
     public void guestIsAskedToLogIn() {
         launch(MyReportActivity.class);
         waitToast("请先登录");
+        ShadowToast.reset();
+        Activity d = launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("type", 1).putExtra("order_id", "1"));
+        waitToast("请先登录");
+        for (int id : new int[]{R.id.btnOk, R.id.btnPhone, R.id.btnMsg}) click(d, id);
     }
 }

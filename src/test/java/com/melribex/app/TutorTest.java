@@ -1,8 +1,10 @@
 package com.melribex.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import com.melribex.app.activity.mine.master.PersonalActivity;
 import com.melribex.app.activity.mine.master.ServiceListActivity;
 import com.melribex.app.activity.mine.master.TipActivity;
 import com.melribex.app.activity.mine.order.OrderDetailActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,6 +63,17 @@ public class TutorTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The user backs out of the picker a screen opened for a result: no request (no progress dialog) may start. */
+    private static void cancelPick(Activity a) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNothingSent();
+    }
+
+    private static void assertNothingSent() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || !d.isShowing());
+    }
+
     private static Activity profession(Activity list, int position) {
         ListView lv = rows(list, R.id.lvContent, 7); // spacer header + 6 professions
         lv.performItemClick(row(lv, position), position, position);
@@ -90,6 +105,9 @@ public class TutorTest extends AppTest {
         assertTrue(job.isFinishing());
         click(photo, R.id.tvImage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        cancelPick(photo);
+        click(photo, R.id.tvImage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pickPhoto(photo);
         assertEquals(View.GONE, photo.findViewById(R.id.tvImage).getVisibility());
         click(photo, R.id.btnNext);
@@ -100,8 +118,8 @@ public class TutorTest extends AppTest {
         type(intro, R.id.edtIntroduce, "十年塔罗经验");
         assertEquals("6 / 150", text(intro, R.id.tvCount));
         click(intro, R.id.btnNext);
-        assertTrue(intro.isFinishing());
         waitToast("申请成功 请等待通过");
+        assertTrue(intro.isFinishing());
         JSONObject me = new JSONObject(call(API + "user/current_view.do")).getJSONObject("data");
         assertEquals("2", me.getString("auth"));
         assertEquals("塔罗师", me.getString("user_profession"));
@@ -137,12 +155,19 @@ public class TutorTest extends AppTest {
         click(info, R.id.navigation_right_image_btn);
         Activity m = waitNext(info, ModifyInfoActivity.class);
         assertEquals("心理咨询师", text(m, R.id.btnProfession));
+        click(m, R.id.btnCover);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        cancelPick(m);
+        click(m, R.id.btnProfession);
+        cancelPick(m);
+        type(m, R.id.edtDesc, "专注心理疏导");
         click(m, R.id.btnProfession);
         Intent ask = shadowOf(m).getNextStartedActivityForResult().intent;
         Activity list = profession(launch(ask), 4);
         shadowOf(m).receiveResult(ask, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(m);
         assertEquals("命理师", text(m, R.id.btnProfession));
-        type(m, R.id.edtDesc, "专注心理疏导");
+        assertEquals("专注心理疏导", text(m, R.id.edtDesc));
         click(m, R.id.btnCommit);
         waitToast("修改成功");
         assertTrue(m.isFinishing());
@@ -165,6 +190,8 @@ public class TutorTest extends AppTest {
         type(add, R.id.edtServiceName, "心理疏导");
         click(add, R.id.btnSubmit);
         waitToast("请上传封面");
+        click(add, R.id.btnServiceCover);
+        cancelPick(add);
         click(add, R.id.btnServiceCover);
         pickPhoto(add);
         type(add, R.id.edtServiceInfo, "一对一倾听与疏导");
@@ -238,6 +265,9 @@ public class TutorTest extends AppTest {
         ActivityController<MasterOrderActivity> c = Robolectric.buildActivity(MasterOrderActivity.class).setup();
         Activity m = c.get();
         assertEquals("我出售的订单", text(m, R.id.navigation_title_tv));
+        ((ViewPager) m.findViewById(R.id.pager)).setCurrentItem(1, false); // a swipe to the second tab
+        waitFor(() -> m.findViewById(R.id.tvIndicator).getLeft() == m.findViewById(R.id.tvComplete).getLeft());
+        click(m, R.id.tvOngoing);
         ListView lv = rows(m, R.id.lvContentOngoing, 1);
         View row = row(lv, 0);
         assertEquals("塔罗占卜", rowText(row, R.id.tvName));
@@ -262,6 +292,40 @@ public class TutorTest extends AppTest {
         done.performClick();
         Activity d = waitNext(again, OrderDetailActivity.class);
         waitFor(() -> "服务结束".equals(text(d, R.id.btnOk)));
+    }
+
+    // A9.14: a row shown for one sold order and reused for another shows and acts for the new one only
+    @Test
+    public void reusedSoldOrderRows() throws Exception {
+        newUser("13990000007", "123456");
+        String buyer = token("13990000007"), tutor = token("17700000201");
+        String[] ids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            paid(ids[i] = order(buyer, "401", 1));
+            if (i > 0) step(tutor, ids[i], 3);
+        }
+        step(tutor, ids[2], 4);
+        signIn("17700000201", "123456");
+        ListView lv = rows(launch(MasterOrderActivity.class), R.id.lvContentOngoing, 3); // newest first: status 4, 3, 2
+        View v = row(lv, 0);
+        lv.getAdapter().getView(2, v, lv);
+        assertEquals("接受订单", rowText(v, R.id.btnAccept));
+        assertEquals("确认完成", rowText(v, R.id.btnSure));
+        lv.getAdapter().getView(1, v, lv);
+        lv.getAdapter().getView(0, v, lv);
+        v.findViewById(R.id.btnSure).performClick();
+        assertNothingSent();
+    }
+
+    // A9.4 error path: an application the server refuses keeps the screen open and shows why
+    @Test
+    public void applyRefused() {
+        signIn("17700000203", "123456");
+        Activity intro = launch(IntroduceActivity.class);
+        type(intro, R.id.edtIntroduce, "十年塔罗经验");
+        click(intro, R.id.btnNext);
+        waitToast("您已经是导师了");
+        assertFalse(intro.isFinishing());
     }
 
     // A9.17, A9.18: income of a closed order can be withdrawn; the form is checked; more than the balance is refused

@@ -302,6 +302,9 @@ public class AddServiceActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		photoManager.onActivityResult(AddServiceActivity.this, requestCode,
 				resultCode, data);
+		if (photoManager.getFilePath() == null) {
+			return;
+		}
 		ArrayList<RequestParameter> photoList = new ArrayList<RequestParameter>();
 		photoList.add(new RequestParameter("image", photoManager.getFilePath(),
 				true));

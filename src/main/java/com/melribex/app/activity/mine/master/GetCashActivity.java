@@ -53,7 +53,7 @@ public class GetCashActivity extends BaseActivity {
 	public void requestData() {
 		ArrayList<RequestParameter> list = new ArrayList<RequestParameter>();
 		startHttpRequest("GET",
-				"http://www.app-server.example/zxz/api/center/money.do", list,
+				"https://www.app-server.example/zxz/api/center/money.do", list,
 				true, CENTER_MONEY);
 	}
 

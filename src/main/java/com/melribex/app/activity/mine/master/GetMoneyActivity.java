@@ -190,8 +190,8 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		moneyList.add(new RequestParameter("name", edtNameString));
 		moneyList.add(new RequestParameter("type", type));
 		moneyList.add(new RequestParameter("account", edtAccountString));
-		startHttpRequest("GET",
-				"http://www.app-server.example/zxz/api/money/draw.do",
+		startHttpRequest("POST",
+				"https://www.app-server.example/zxz/api/money/draw.do",
 				moneyList, true, DRAW_MONEY);
 	}
 

@@ -91,7 +91,6 @@ public class IntroduceActivity extends BaseActivity {
                 masterList.add(new RequestParameter("user_desc", userInfoVO.getUser_desc() == null ? "" : userInfoVO.getUser_desc()));
                 masterList.add(new RequestParameter("mobile", userInfoVO.getMaster_mobile()));
                 startHttpRequest("POST", "http://www.app-host.example/zxz/api/teacher/apply_teacher.do", masterList, true, 1001);
-                finish();
                 break;
         }
     }
@@ -104,6 +103,11 @@ public class IntroduceActivity extends BaseActivity {
             if(obj.getString("code").equals("SUCCESS"))
             {
               showToast("申请成功 请等待通过");
+              finish();
+            }
+            else
+            {
+              showToast(obj.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class JobActivity extends BaseActivity {
         tvName.setText(vo.getNick_name());
         if(!StringUtil.isEmpty(vo.getUser_profession()))
             tvJob.setText(vo.getUser_profession());
-        if(!StringUtil.isEmpty(vo.getMobile()))
+        if(!StringUtil.isEmpty(vo.getMobile()) && StringUtil.isEmpty(edtMobile.getText().toString()))
             edtMobile.setText(vo.getMobile());
     }
 

@@ -76,6 +76,9 @@ public class JobPhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         map = photoManager.onActivityResult(this, requestCode, resultCode, data);
+        if (photoManager.getFilePath() == null) {
+            return;
+        }
         ArrayList<RequestParameter> photoList = new ArrayList<RequestParameter>();
         photoList.add(new RequestParameter("image", photoManager.getFilePath(), true));
         startHttpRequest("file", "http://www.app-host.example/zxz/api/pictures/save.do", photoList, true, 1001);

@@ -53,7 +53,7 @@ public class MasterOrderActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 int width = tvIndicator.getWidth();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvIndicator.getLayoutParams();
-                layoutParams.leftMargin = ((width * 2 + 1) * position + (int) (width * 2 * positionOffset));
+                layoutParams.leftMargin = (width * 2 * position + (int) (width * 2 * positionOffset));
                 tvIndicator.setLayoutParams(layoutParams);
             }
 

@@ -234,8 +234,13 @@ public class MasterOrderOngoingFragment extends BaseFragment {
             rlList.add(holder.rlStat3);
             rlList.add(holder.rlStat5);
 
-            // Clears the three status panels before the switch shows the one matching this order.
+            // Clears the three status panels, and the button texts and styles that status 4 changes,
+            // before the switch shows the one matching this order.
             dissmiss(rlList);
+            holder.btnAccept.setText("接受订单");
+            holder.btnAccept.setTextColor(getResources().getColor(R.color.text_white));
+            holder.btnAccept.setBackgroundResource(R.drawable.btn_login);
+            holder.btnSure.setText("确认完成");
 
             // Seller flow: status 1 or 2 shows Accept, which sends status 3. Status 3 shows the
             // finish button, which sends status 4. Status 4 waits for the buyer, and status 5
@@ -327,6 +332,8 @@ public class MasterOrderOngoingFragment extends BaseFragment {
                     holder.btnAccept.setTextColor(getResources().getColor(R.color.text_content_7));
                     holder.btnAccept.setBackgroundResource(R.drawable.bg_btn_black);
                     holder.btnSure.setText("等待买家确认");
+                    // Drops the finish listener a status-3 bind may have left on this recycled row.
+                    holder.btnSure.setOnClickListener(null);
 
 
                     break;

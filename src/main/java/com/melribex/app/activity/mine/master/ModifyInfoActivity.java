@@ -147,6 +147,9 @@ public class ModifyInfoActivity extends BaseActivity {
                 btnProfession.setText(strProfession);
                 break;
             default:
+                if (photoManager.getFilePath() == null) {
+                    break;
+                }
                 ArrayList<RequestParameter> photoList = new ArrayList<>();
                 photoList.add(new RequestParameter("image", photoManager.getFilePath(), true));
                 startHttpRequest("file", "http://www.app-server.example/zxz/api/pictures/save.do", photoList, true, "上传中", SAVE_PHOTO);
@@ -158,6 +161,5 @@ public class ModifyInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        initValue();
     }
 }

@@ -106,6 +106,7 @@ public class ServiceListActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 break;
+            case ON_OFF_SERVICE:
             case DELETE_SERVICE:
                 requestList();
                 break;

@@ -231,7 +231,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         super.onClick(v);
         // The btnOk, btnPhone and btnMsg branches read detailVO, which only a successful detail
-        // response sets.
+        // response sets. Until then they do nothing.
+        if (detailVO == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btnOk:
                 switch (type) {
