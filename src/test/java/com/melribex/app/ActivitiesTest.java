@@ -3,6 +3,7 @@ package com.melribex.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -224,6 +225,17 @@ public class ActivitiesTest extends AppTest {
         assertEquals("32人购买", rowText(row(lv, 1), R.id.item_payment_count_tv));
     }
 
+    // A3.6 error path: a free sign-up the server refuses (no login) shows its message, not "报名成功"
+    @Test
+    public void refusedFreeSignUpShowsMessage() {
+        Activity detail = activityDetail(1);
+        click(detail, R.id.buy_btn);
+        fill(dialog(), R.id.payment_user_name_tv, "王五");
+        fill(dialog(), R.id.payment_mobile_tv, "13930000011");
+        dialog().findViewById(R.id.payment_btn).performClick();
+        waitToast("请先登录");
+    }
+
     // A3.5: a bought activity opened from "my activities" cannot be bought again
     @Test
     public void boughtActivityButtonDisabled() {
@@ -245,6 +257,18 @@ public class ActivitiesTest extends AppTest {
         assertEquals("个人星盘解读", rowText(row(services, 0), R.id.item_name_tv));
         click(detail, R.id.collection_btn);
         waitFor(() -> ((TutorVO) rows(launch(FoundMasterActivity.class), 3).getItemAtPosition(0)).getIs_collection() == 2);
+        // keys other than back (e.g. volume) are left to the system
+        assertFalse(detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    // A3.8 error path: a tutor that could not be loaded shows the server's message; its collect button does nothing
+    @Test
+    public void collectUnloadedTutorDoesNothing() throws Exception {
+        user("13930000010");
+        Activity detail = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("id", "299"));
+        waitToast("导师不存在");
+        click(detail, R.id.collection_btn);
+        assertFalse(detail.isFinishing());
     }
 
     // A3.9, A3.10, A3.12: pick one of several services, pay with Alipay: not paid, then paid → OrderActivity once

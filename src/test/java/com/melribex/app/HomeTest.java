@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.activity.WebViewActivity;
 import com.melribex.app.activity.home.BirthdayActivity;
@@ -124,6 +125,20 @@ public class HomeTest extends AppTest {
         assertEquals("13926000001", text(day, R.id.tvUserName));
     }
 
+    // A2.2 error path: when the star request fails, the card shows no "null" texts
+    @Test
+    public void failedStarLeavesCardEmpty() {
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        try {
+            Activity main = launch(MainActivity.class);
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals("", text(home(main), R.id.tvElegant));
+        } finally {
+            System.setProperty("server.url", server.url());
+        }
+    }
+
     // A2.3: opened with nothing to show, the day sign screen says so and closes
     @Test
     public void daySignWithoutDataCloses() {
@@ -188,11 +203,13 @@ public class HomeTest extends AppTest {
     public void picturesFullScreen() {
         String url = server.url() + "/img/";
         FriendCircleVO vo = new Gson().fromJson("{\"post_id\":\"1\",\"post_image_list\":[{\"image_url\":\"" + url
-                + "a.png\"},{\"image_url\":\"" + url + "b.png\"}]}", FriendCircleVO.class);
+                + "a.png\"},{\"image_url\":\"https://127.0.0.1:1/img/b.png\"}]}", FriendCircleVO.class);
         Activity pic = launch(new Intent(RuntimeEnvironment.getApplication(), PicActivity.class).putExtra("position", 1).putExtra("vo", vo));
         ViewPager pager = (ViewPager) pic.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // the shown picture's https address is fetched from the web, not read as a local file
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) pager.findViewById(R.id.item_icon_iv)).startsWith("https://"));
         pager.findViewById(R.id.item_icon_iv).performClick();
         assertTrue(pic.isFinishing());
     }

@@ -17,6 +17,7 @@ import com.melribex.app.activity.WebViewActivity;
 import com.melribex.app.activity.activities.ActivitiesDetailActivity;
 import com.melribex.app.activity.friendcircle.FriendCircleDetailActivity;
 import com.melribex.app.activity.friendcircle.ReportActivity;
+import com.melribex.app.activity.home.adapter.BannerAdapter;
 import com.melribex.app.activity.likeweibo.LickWeiboFragment;
 import com.melribex.app.activity.likeweibo.ViewFeedActivity;
 import com.melribex.app.activity.likeweibo.ViewWeiboActivity;
@@ -24,13 +25,17 @@ import com.melribex.app.activity.live.LiveFragment;
 import com.melribex.app.activity.login.LoginActivity;
 import com.melribex.app.activity.tutor.TutorDetailActivity;
 import com.melribex.app.vo.ActivitiesVO;
+import com.melribex.app.vo.BannerVO;
 import com.melribex.app.vo.FriendCircleVO;
 import com.melribex.app.vo.TutorVO;
 import com.melribex.app.widget.view.ChildViewPager;
+import com.melribex.app.widget.view.PointWidget;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +102,25 @@ public class LiveTest extends AppTest {
         pager.setCurrentItem(3);
         tap(pager);
         assertEquals(ReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // a new banner list brings its own number of dots
+        PointWidget dots = (PointWidget) lv.findViewById(R.id.view_point_pw);
+        assertEquals(4, dots.getPointCount());
+        ((BannerAdapter) pager.getAdapter()).resetList(Arrays.asList(new BannerVO(), new BannerVO(), new BannerVO()));
+        assertEquals(3, dots.getPointCount());
+    }
+
+    // A6.1, A6.2 error path: when the banners fail, the feed list still opens
+    @Test
+    public void feedOpensWhenBannersFail() {
+        Activity main = launch(MainActivity.class);
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        try {
+            View live = tab(main, R.id.tvLive, LiveFragment.class);
+            waitToast("网络异常");
+            waitFor(() -> live.findViewById(R.id.add_friend_circle_btn).isShown());
+        } finally {
+            System.setProperty("server.url", server.url());
+        }
     }
 
     // A6.2, A6.4: the feed shows posts newest first; a row opens its detail, whose result updates the row
@@ -169,6 +193,19 @@ public class LiveTest extends AppTest {
         assertEquals("301", ((ActivitiesVO) next.getSerializableExtra("vo")).getActivitie_id());
         liveTab(lv, R.id.item_circle_tv, FriendCircleVO.class);
         assertTrue(((View) lv.getParent()).findViewById(R.id.add_friend_circle_btn).isShown());
+    }
+
+    // A3.4, A3.2 in the live tab: a signed-in user's heart collects a tutor and an activity
+    @Test
+    public void collectFromLiveLists() throws Exception {
+        Activity main = user("13966000005");
+        ListView lv = live(main);
+        liveTab(lv, R.id.item_tutor_tv, TutorVO.class);
+        row(lv, 1).findViewById(R.id.item_collection_btn).performClick();
+        waitFor(() -> ((TutorVO) lv.getItemAtPosition(1)).getIs_collection() == 2);
+        liveTab(lv, R.id.item_activities_tv, ActivitiesVO.class);
+        row(lv, 1).findViewById(R.id.item_collection_btn).performClick();
+        waitFor(() -> ((ActivitiesVO) lv.getItemAtPosition(1)).getIs_collection() == 2);
     }
 
     // A6.5: the live tab counts the unread messages and shows the default sign

@@ -235,7 +235,7 @@ public class DialogUtil {
 				.imageScaleType(ImageScaleType.NONE)//设置图片以如何的编码方式显示
 
 				.build();//构建完成
-		if(url.indexOf("http://")==-1){
+		if(url.indexOf("http://")==-1 && url.indexOf("https://")==-1){
 			LoadLocalImageUtil.getInstance().displayFromSDCard(url, item_icon_iv,options);
 		}else{
 			ImageLoader.getInstance().displayImage(url, item_icon_iv, options, new ImageLoadingListener() {

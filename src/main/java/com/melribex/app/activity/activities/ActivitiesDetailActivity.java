@@ -234,7 +234,9 @@ public class ActivitiesDetailActivity extends BaseActivity {
                     }
                     break;
                 case REQUEST_CIRCLE_LIST_FREE_CODE:
-                    showToast("报名成功");
+                    brm.parseResponse(resultJson, new TypeToken<OrderVO>() {
+                    });
+                    showToast(brm.isSuccess() ? "报名成功" : new JSONObject(resultJson).getString("msg"));
                     break;
                 default:
                     break;

@@ -44,6 +44,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 /**
  * 首页
  */
@@ -241,10 +243,18 @@ public class HomeFragment extends BaseFragment {
             }
         } else if (resultCode == GET_STAR_CODE) {
             Gson gson = new Gson();
-            DaySignVO daySignVO = gson.fromJson(resultJson, DaySignVO.class);
+            DaySignVO daySignVO;
+            try {
+                // A failed or unreadable reply leaves the card as it was, like the list branch.
+                if (!"SUCCESS".equals(new JSONObject(resultJson).optString("code"))) return;
+                daySignVO = gson.fromJson(resultJson, DaySignVO.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
 
             // The raw star JSON is kept and passed unparsed to DaySignActivity as "day_sign". It
-            // stays null until the first star response arrives.
+            // stays null until the first successful star response arrives.
             sign = resultJson;
             UserInfoVO userinfo = getUserinfo();//调用用户相关信息的类
             if (userinfo == null) {//未获取到用户信息的时候

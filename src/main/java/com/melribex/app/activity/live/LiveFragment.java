@@ -245,14 +245,14 @@ public class LiveFragment extends BaseFragment {
                 break;
             case HOME_TYPE_TUTOR:
                 if (tutorAdapter == null) {
-                    tutorAdapter = new TutorAdapter(context, listView);
+                    tutorAdapter = new TutorAdapter(context, listView, this);
                 }
                 tutorAdapter.clear();
                 listView.setAdapter(tutorAdapter);
                 break;
             case HOME_TYPE_ACTIVITIES:
                 if (activitiesAdapter == null) {
-                    activitiesAdapter = new ActivitiesAdapter(context, listView);
+                    activitiesAdapter = new ActivitiesAdapter(context, listView, this);
                 }
                 activitiesAdapter.clear();
                 listView.setAdapter(activitiesAdapter);
@@ -462,10 +462,11 @@ public class LiveFragment extends BaseFragment {
                             // start in the middle of the looping pager, aligned to the first banner
                             view_pager.setCurrentItem(1000 - 1000 % dataList.size());
                         }
-                        showListByType(HOME_TYPE_CIRCLE);
                     } else {
                         showToast(new JSONObject(resultJson).getString("msg"));
                     }
+                    // the first list loads whether or not the banners came
+                    showListByType(HOME_TYPE_CIRCLE);
                     break;
                 case REQUEST_LIKE_FRIEND_CIRCLE_CODE:
                     brm.parseResponse(resultJson, new TypeToken<PostVO>() {

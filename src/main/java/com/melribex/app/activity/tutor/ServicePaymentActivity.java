@@ -161,7 +161,7 @@ public class ServicePaymentActivity extends BaseActivity {
         parameter.add(new RequestParameter("service_count", service_count));
         parameter.add(new RequestParameter("remark", remark));
         parameter.add(new RequestParameter("pay_type", pay_type));
-        startHttpRequest("GET", "http://www.tutor-app.example/zxz/api/order/save_service_order.do", parameter, true, REQUEST_CIRCLE_LIST_CODE);
+        startHttpRequest("POST", "https://www.tutor-app.example/zxz/api/order/save_service_order.do", parameter, true, REQUEST_CIRCLE_LIST_CODE);
     }
 
     @Override

@@ -218,7 +218,8 @@ public class TutorDetailActivity extends BaseActivity {
     }
 
     public void requestLikeTutor() {
-        if (!isLogin()) {
+        // the tutor must have loaded: the request and its reply read vo
+        if (!isLogin() && vo != null) {
             List<RequestParameter> parameter = new ArrayList<>();
             parameter.add(new RequestParameter("goods_id", vo.getUser_id()));
             parameter.add(new RequestParameter("type", 1));
@@ -286,6 +287,7 @@ public class TutorDetailActivity extends BaseActivity {
                 super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        // other keys (volume etc.) keep their usual handling
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

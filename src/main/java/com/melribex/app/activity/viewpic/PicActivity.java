@@ -109,7 +109,7 @@ public class PicActivity extends BaseActivity {
                     .cacheOnDisk(true).considerExifParams(true)
                     .imageScaleType(ImageScaleType.NONE).decodingOptions(opts).build();
 
-            if (url.indexOf("http://") == -1) {
+            if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
                 LoadLocalImageUtil.getInstance().displayFromSDCard(url, item_icon_iv, options);
             } else {
                 ImageLoader.getInstance().displayImage(url, item_icon_iv, options, new ImageLoadingListener() {

@@ -1,6 +1,7 @@
 package com.melribex.app.activity.home.adapter;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.melribex.app.R;
-import com.melribex.app.activity.home.HomeFragment;
+import com.melribex.app.activity.live.LiveFragment;
 import com.melribex.app.base.ETSBaseAdapter;
 import com.melribex.app.util.PicassoUtils;
 import com.melribex.app.util.ViewHolderUtil;
@@ -23,7 +24,7 @@ public class ActivitiesAdapter extends ETSBaseAdapter {
     /**
      * Stays null when the two-argument constructor is used.
      */
-    private HomeFragment homeFragment;
+    private Fragment homeFragment;
 
     public ActivitiesAdapter(Context context, AbsListView listView) {
         super(context, listView);
@@ -33,7 +34,7 @@ public class ActivitiesAdapter extends ETSBaseAdapter {
     /**
      * Loading, empty-URI and failure placeholders all use the same rounded image.
      */
-    public ActivitiesAdapter(Context context, AbsListView listView, HomeFragment fragment) {
+    public ActivitiesAdapter(Context context, AbsListView listView, Fragment fragment) {
         super(context, listView);
         homeFragment = fragment;
         // imageOptions is inherited from ETSBaseAdapter. The cover below is shown through
@@ -68,7 +69,7 @@ public class ActivitiesAdapter extends ETSBaseAdapter {
         TextView item_payment_count_tv = ((TextView) ViewHolderUtil.get(convertView, R.id.item_payment_count_tv));//支付数量
         TextView item_tag1_tv = ((TextView) ViewHolderUtil.get(convertView, R.id.item_tag1_tv));
         TextView item_tag2_tv = ((TextView) ViewHolderUtil.get(convertView, R.id.item_tag2_tv));
-        ActivitiesVO vo = (ActivitiesVO) getItem(position);
+        final ActivitiesVO vo = (ActivitiesVO) getItem(position);
         if (vo != null) {
             PicassoUtils.displayImage(context, vo.getActivitie_cover(), item_icon_iv);
             // Only the value 2 shows the red heart; any other value shows the white one. The text
@@ -114,7 +115,10 @@ public class ActivitiesAdapter extends ETSBaseAdapter {
             item_collection_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // TODO 收藏
+                    // 收藏: only LiveFragment handles it
+                    if (homeFragment instanceof LiveFragment) {
+                        ((LiveFragment) homeFragment).requestLikeActivities(vo);
+                    }
                 }
             });
         }

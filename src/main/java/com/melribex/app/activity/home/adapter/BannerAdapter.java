@@ -123,6 +123,7 @@ public class BannerAdapter extends PagerAdapter {
 
     private void setData() {
         stopLooper();
+        viewList.clear();
         if (dataList != null && dataList.size() > 0) {
             // Two pages are padded to four because the pager holds the current page and both
             // neighbours, and a view can have only one parent. This changes the list passed in.
@@ -132,7 +133,6 @@ public class BannerAdapter extends PagerAdapter {
                 }
             }
             // One view per entry. Pages reuse these views instead of inflating new ones.
-            viewList.clear();
             for (int i = 0; i < dataList.size(); i++) {
                 viewList.add(((Activity) context).getLayoutInflater().inflate(R.layout.item_home_banner, null));
             }
@@ -149,11 +149,12 @@ public class BannerAdapter extends PagerAdapter {
 
     /**
      * Clears and refills the list object the constructor received, so the caller's list changes
-     * too.
+     * too. The dots are counted again, before setData may double the list.
      */
     public void resetList(List resetDataList) {
         dataList.clear();
         dataList.addAll(resetDataList);
+        pw.setPointCount(dataList.size());
         setData();
         notifyDataSetChanged();
     }

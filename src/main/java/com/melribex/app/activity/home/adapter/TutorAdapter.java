@@ -1,6 +1,7 @@
 package com.melribex.app.activity.home.adapter;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -10,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.melribex.app.R;
 import com.melribex.app.activity.friendcircle.FoundMasterActivity;
 import com.melribex.app.activity.friendcircle.SearchActivity;
-import com.melribex.app.activity.home.HomeFragment;
+import com.melribex.app.activity.live.LiveFragment;
 import com.melribex.app.base.ETSBaseAdapter;
 import com.melribex.app.util.PicassoUtils;
 import com.melribex.app.util.ViewHolderUtil;
@@ -20,17 +21,17 @@ import com.melribex.app.widget.view.roundimage.RoundImageView;
 
 /**
  * List adapter that binds TutorVO items into item_tutor_list rows. A tap on the collect button is
- * handed to the hosting activity.
+ * handed to the hosting fragment, or without one to the hosting activity.
  */
 public class TutorAdapter extends ETSBaseAdapter {
 
-    private HomeFragment homeFragment;
+    private Fragment homeFragment;
 
     /**
      * Only this constructor sets imageOptions here. It uses the same placeholder image for the
      * loading, empty-URI and failed states.
      */
-    public TutorAdapter(Context ctx, AbsListView listView, HomeFragment homeFragment) {
+    public TutorAdapter(Context ctx, AbsListView listView, Fragment homeFragment) {
         super(ctx, listView);
         this.homeFragment = homeFragment;
         imageOptions = new DisplayImageOptions.Builder()
@@ -123,9 +124,11 @@ public class TutorAdapter extends ETSBaseAdapter {
             item_collection_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clicks only act when there is no homeFragment. A context that is neither
-                    // activity is ignored.
-                    if (homeFragment == null) {
+                    // With a fragment only LiveFragment handles clicks. Without one, a context that
+                    // is neither activity is ignored.
+                    if (homeFragment instanceof LiveFragment) {
+                        ((LiveFragment) homeFragment).requestLikeTutor(vo);
+                    } else if (homeFragment == null) {
                         if (context instanceof FoundMasterActivity) {
                             ((FoundMasterActivity) context).requestLikeTutor(vo);
                         } else if (context instanceof SearchActivity) {
