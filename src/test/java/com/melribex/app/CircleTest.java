@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.activity.friendcircle.FriendCircleAddActivity;
 import com.melribex.app.activity.friendcircle.FriendCircleDetailActivity;
@@ -19,11 +20,18 @@ import com.melribex.app.activity.friendcircle.FriendCircleFragment;
 import com.melribex.app.activity.friendcircle.ReportActivity;
 import com.melribex.app.activity.friendcircle.ReportPayActivity;
 import com.melribex.app.activity.friendcircle.SearchActivity;
+import com.melribex.app.activity.friendcircle.adapter.FoundActivityAdapter;
+import com.melribex.app.activity.friendcircle.adapter.FoundFriendAdapter;
+import com.melribex.app.activity.friendcircle.adapter.FriendCircleImageAdapter;
 import com.melribex.app.activity.activities.ActivitiesDetailActivity;
 import com.melribex.app.activity.friend.FriendDetailActivity;
 import com.melribex.app.activity.likeweibo.ViewWeiboActivity;
 import com.melribex.app.activity.tutor.TutorDetailActivity;
+import com.melribex.app.vo.ActivitiesVO;
+import com.melribex.app.vo.FoundFriendVO;
 import com.melribex.app.vo.FriendCircleVO;
+import com.melribex.server.Store;
+import com.melribex.server.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,8 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +112,19 @@ public class CircleTest extends AppTest {
         assertEquals("事业报告", text(pay, R.id.navigation_title_tv));
     }
 
+    // A4.3: while no report has arrived (here the server cannot be reached) a header button does nothing
+    @Test
+    public void reportButtonBeforeReports() {
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        try {
+            Activity main = launch(MainActivity.class);
+            circle(main).getView().findViewById(R.id.btnShiYe).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            System.setProperty("server.url", server.url());
+        }
+    }
+
     // A4.2: the heart in a feed row likes the post at once and on the server
     @Test
     public void likeInFeed() throws Exception {
@@ -130,7 +155,7 @@ public class CircleTest extends AppTest {
         assertEquals("情感报告", text(waitNext(a, ReportPayActivity.class), R.id.navigation_title_tv));
     }
 
-    // A4.6: buying a report checks the form, orders it and pays (Alipay)
+    // A4.6: buying a report checks the form, orders it with the chosen sex and pays (Alipay)
     @Test
     public void buyReport() throws Exception {
         newUser("13940000002", "123456");
@@ -154,6 +179,10 @@ public class CircleTest extends AppTest {
             d.findViewById(R.id.btnSubmit).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv) != null
                     && "恭喜，您已订购成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString()));
+            Field store = StubServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            List<Store.ReportOrder> orders = ((Store) store.get(server)).reportOrders;
+            assertEquals("2", orders.get(orders.size() - 1).user_sex); // 女 is sent as "2"
         } finally {
             PayTask.testPaid = false;
         }
@@ -203,7 +232,7 @@ public class CircleTest extends AppTest {
         waitNext(a, FriendDetailActivity.class);
     }
 
-    // A4.10: an empty post is refused; a post with text and a photo is published to the feed
+    // A4.10: an empty post is refused; the add cell goes at nine photos and comes back below; a post with text and a photo is published
     @Test
     public void publishPost() throws Exception {
         newUser("13940000006", "123456");
@@ -219,6 +248,11 @@ public class CircleTest extends AppTest {
         shadowOf(a.getContentResolver()).registerInputStream(uri, new URL(server.url() + "/img/photo.png").openStream());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(2, grid.getAdapter().getCount());
+        FriendCircleImageAdapter images = (FriendCircleImageAdapter) grid.getAdapter();
+        for (int i = 1; i < 9; i++) images.addItem(images.getItem(0));
+        assertEquals(9, images.getCount()); // nine photos: no add cell
+        for (int i = 1; i < 9; i++) images.remove(1);
+        assertEquals(2, images.getCount()); // fewer again: the add cell is back
         type(a, R.id.content_tv, "今天的月亮很圆");
         click(a, R.id.navigation_right_btn);
         waitToast("发布成功");
@@ -239,6 +273,20 @@ public class CircleTest extends AppTest {
         ListView lv = (ListView) a.findViewById(R.id.lvContent);
         lv.performItemClick(row(lv, R.id.item_nick_name_tv, "星座塔罗体验沙龙"), 0, 0);
         waitNext(a, ActivitiesDetailActivity.class);
+    }
+
+    // A4.11, A4.13: a row drawn again for another item shows only that item's tags and relation
+    @Test
+    public void recycledRowsShowOwnItem() {
+        Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("info", "1"));
+        Gson gson = new Gson();
+        FoundActivityAdapter acts = new FoundActivityAdapter(new ArrayList<>(Arrays.asList(gson.fromJson("{activity_tag_list:['塔罗','线下']}", ActivitiesVO.class),
+                gson.fromJson("{activity_tag_list:['冥想']}", ActivitiesVO.class))), a);
+        View r = acts.getView(1, acts.getView(0, null, null), null);
+        assertEquals(View.GONE, r.findViewById(R.id.item_tag2_tv).getVisibility());
+        FoundFriendAdapter people = new FoundFriendAdapter(new ArrayList<>(Arrays.asList(gson.fromJson("{user_sex:'1',status:'2'}", FoundFriendVO.class),
+                gson.fromJson("{user_sex:'1',status:'0'}", FoundFriendVO.class))), a);
+        assertEquals("", ((TextView) people.getView(1, people.getView(0, null, null), null).findViewById(R.id.btnAddFriend)).getText().toString());
     }
 
     // A4.12: searching tutors; a row opens the tutor

@@ -20,12 +20,12 @@ import com.melribex.app.vo.FriendCircleVO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
+import static com.melribex.app.CircleTest.find;
 import static com.melribex.app.CircleTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +53,6 @@ public class FriendTest extends AppTest {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("info", info));
     }
 
-    /**
-     * The friend list without attaching its window: each row bind adds a layout listener that sets the
-     * row's layout params, which asks for layout again (FriendActivity:214), so an attached list never idles.
-     */
-    static Activity friendList(Intent intent) {
-        return Robolectric.buildActivity(FriendActivity.class, intent).create().start().postCreate(null).resume().get();
-    }
-
     static View header(ListView lv) {
         waitFor(() -> lv.getAdapter() != null);
         return lv.getAdapter().getView(0, null, lv);
@@ -76,13 +68,13 @@ public class FriendTest extends AppTest {
         return false;
     }
 
-    // A5.1: my friends (opened with no extras, as from the Mine tab); the avatar opens the profile
+    // A5.1: my friends (opened with no extras, as from the Mine tab) settle in their window; the avatar opens the profile
     @Test
     public void myFriends() throws Exception {
         JSONObject a = user("13950000001"), b = user("13950000002");
         friends(a, b);
         signIn("13950000001", "123456");
-        Activity list = friendList(new Intent(RuntimeEnvironment.getApplication(), FriendActivity.class));
+        Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), FriendActivity.class));
         row((ListView) list.findViewById(R.id.lvFriend), R.id.tvName, "13950000002").findViewById(R.id.civUser).performClick();
         assertEquals(b.getString("user_id"), waitNext(list, FriendDetailActivity.class).getIntent().getStringExtra("info"));
     }
@@ -99,7 +91,7 @@ public class FriendTest extends AppTest {
         waitFor(() -> "退出该群".equals(text(detail, R.id.btnJoinGroup)));
         header(lv).findViewById(R.id.btnAddMember).performClick();
         Intent pickIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        Activity picker = friendList(pickIntent);
+        Activity picker = launch(pickIntent);
         ListView friends = (ListView) picker.findViewById(R.id.lvFriend);
         friends.performItemClick(row(friends, R.id.tvName, "13950000004"), 1, 1);
         assertTrue(picker.isFinishing());
@@ -189,6 +181,7 @@ public class FriendTest extends AppTest {
         waitFor(() -> "加入群组".equals(text(secret, R.id.btnJoinGroup)));
         click(secret, R.id.btnJoinGroup);
         waitToast("本群私密 禁止入内~");
+        click(open(GroupDetailActivity.class, "999"), R.id.btnJoinGroup); // a group that is gone: no details, the tap does nothing
     }
 
     // A5.7: without a group id the screen says so and closes
@@ -217,6 +210,20 @@ public class FriendTest extends AppTest {
         assertEquals("添加好友", add.getText().toString());
     }
 
+    // A5.9: each time the list is scrolled to its end the next page follows
+    @Test
+    public void findPeoplePages() throws Exception {
+        JSONObject me = user("13950000020");
+        for (int i = 21; as(me, "im/list_user.do?page_size=100").getJSONArray("data").length() < 45; i++) newUser("139500000" + i, "123456");
+        int all = as(me, "im/list_user.do?page_size=100").getJSONArray("data").length();
+        signIn("13950000020", "123456");
+        ListView lv = (ListView) launch(FoundFriendActivity.class).findViewById(R.id.lvFriend);
+        for (int n : new int[]{20, 40, Math.min(all, 60)}) {
+            waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n + 1); // rows and the header
+            lv.setSelection(n);
+        }
+    }
+
     // rules: no request to oneself, none twice, none to a friend
     @Test
     public void friendRequestRules() throws Exception {
@@ -229,12 +236,12 @@ public class FriendTest extends AppTest {
         assertEquals("NOT_LOGIN", new JSONObject(call("/zxz/api/im/list_user.do?yjzx_token=none")).getString("code"));
     }
 
-    // A5.10, A5.11: the message entry of the main screen shows the notice and requests; agreeing makes friends, refusing tells the other side
+    // A5.10, A5.11: the message entry of the main screen shows the notice and requests; agreeing makes friends, refusing tells the other side;
+    // a request answered meanwhile elsewhere is not shown as answered here
     @Test
     public void systemMessagesAnswerRequests() throws Exception {
-        JSONObject a = user("13950000014"), b = user("13950000015"), c = user("13950000016");
-        as(b, "im/join_friend.do?user_id=" + a.getString("user_id"));
-        as(c, "im/join_friend.do?user_id=" + a.getString("user_id"));
+        JSONObject a = user("13950000014"), b = user("13950000015"), c = user("13950000016"), d = user("13950000019");
+        for (JSONObject who : new JSONObject[]{b, c, d}) as(who, "im/join_friend.do?user_id=" + a.getString("user_id"));
         Activity main = signIn("13950000014", "123456");
         click(main, R.id.tvMsg);
         Activity m = waitNext(main, SystemMsgActivity.class);
@@ -246,6 +253,12 @@ public class FriendTest extends AppTest {
         assertEquals("已同意", text(rb, R.id.tvStat));
         rc.findViewById(R.id.btnUnAgree).performClick();
         assertEquals("已拒绝", text(rc, R.id.tvStat));
+        assertEquals("已同意", text(row(lv, R.id.tvHkybName, "13950000015"), R.id.tvStat)); // the row drawn again keeps the answer
+        View rd = row(lv, R.id.tvHkybName, "13950000019");
+        as(a, "im/agree_friend.do?status=3&user_id=" + d.getString("user_id")); // answered meanwhile elsewhere
+        rd.findViewById(R.id.btnAgree).performClick();
+        waitToast("没有待处理的好友申请");
+        waitFor(() -> "已拒绝".equals(text(find(lv, R.id.tvHkybName, "13950000019"), R.id.tvStat)));
         waitFor(() -> as(a, "im/list_myfriend.do").getJSONArray("data").length() == 1);
         waitFor(() -> "3".equals(as(c, "im/view_user.do?user_id=" + a.getString("user_id")).getJSONObject("data").getString("status")));
         assertTrue(as(c, "msg/list.do").getJSONArray("data").toString().contains("\"status\":\"4\""));

@@ -39,4 +39,8 @@ public class SystemVO extends BaseVO {
 	public String getStatus() {
 		return status;
 	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }

@@ -214,6 +214,7 @@ public class FriendActivity extends BaseActivity {
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    rlItem.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     ViewGroup.LayoutParams layoutParams = rlItem.getLayoutParams();
                     layoutParams.height = dip2px(FriendActivity.this, 74);
                     rlItem.setLayoutParams(layoutParams);

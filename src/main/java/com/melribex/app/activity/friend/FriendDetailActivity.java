@@ -195,7 +195,7 @@ public class FriendDetailActivity extends BaseActivity {
         btnAddFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userInfoVO.getIs_friend().equals("1")) {
+                if (userInfoVO.getIs_friend().equals("1") || userInfoVO.getStatus().equals("2")) {
                     //已经是好友
 
                     DialogUtil.showTipDialog(FriendDetailActivity.this, "删除好友", "确定要解除" + userInfoVO.getNick_name() + "的好友关系吗", true, new DialogUtil.OnCallBackListener() {

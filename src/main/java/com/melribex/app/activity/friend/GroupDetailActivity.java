@@ -26,6 +26,9 @@ import com.melribex.app.widget.view.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class GroupDetailActivity extends BaseActivity {
 
     private ListView lvContent;
@@ -146,7 +149,12 @@ public class GroupDetailActivity extends BaseActivity {
                 requestList();
                 break;
             case ADD_MEMBER:
-                showToast("邀请成功");
+                try {
+                    JSONObject obj = new JSONObject(resultJson);
+                    showToast(obj.getString("code").equals("SUCCESS") ? "邀请成功" : obj.getString("msg"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
 
@@ -176,6 +184,9 @@ public class GroupDetailActivity extends BaseActivity {
                     setResult(1001, i);
                     break;
                 } else {
+                    if (groupDetailVO == null) {
+                        break;
+                    }
                     if (groupDetailVO.getGroup_type().equals("2")) {
                         showToast("本群私密 禁止入内~");
                         break;

@@ -103,6 +103,19 @@ public class SystemMsgActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 break;
+            case AGREE_FRIEND:
+                try{
+                    JSONObject obj = new JSONObject(resultJson);
+                    if(!obj.getString("code").equals("SUCCESS")){
+                        // 未处理成功：提示，并重新获取消息显示真实状态
+                        showToast(obj.getString("msg"));
+                        adapter = null;
+                        requestList();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                break;
 
         }
     }
@@ -181,6 +194,7 @@ public class SystemMsgActivity extends BaseActivity {
                             startHttpRequest("GET","http://www.server.example/zxz/api/im/agree_friend.do",list,true, AGREE_FRIEND);
 
                             // 隐藏按钮，显示已更新字样
+                            vo.setStatus("2");
                             holder.tvStat.setVisibility(View.VISIBLE);
                             holder.tvStat.setText("已同意");
                             holder.rlBtnAgree.setVisibility(View.GONE);
@@ -197,6 +211,7 @@ public class SystemMsgActivity extends BaseActivity {
                             startHttpRequest("GET","http://www.server.example/zxz/api/im/agree_friend.do",list,true, AGREE_FRIEND);
 
                             // 隐藏按钮，显示已更新字样
+                            vo.setStatus("3");
                             holder.tvStat.setVisibility(View.VISIBLE);
                             holder.tvStat.setText("已拒绝");
                             holder.rlBtnAgree.setVisibility(View.GONE);

@@ -228,6 +228,7 @@ public class FriendCircleAddActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
         }
     }
 }

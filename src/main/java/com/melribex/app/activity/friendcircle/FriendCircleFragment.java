@@ -313,12 +313,15 @@ public class FriendCircleFragment extends BaseFragment {
 
     /**
      * Shared by the four header buttons. The fixed index for each id must match the order in which
-     * initView added the buttons, and resultList needs at least four entries before a tap.
+     * initView added the buttons. A tap before its report has arrived does nothing.
      */
     class BtnLis implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
+            if (resultList == null || resultList.size() <= btnList.indexOf(v)) {
+                return;
+            }
             ReportVO reportVO = null;
             Bundle b = new Bundle();
             switch (v.getId()) {

@@ -76,7 +76,9 @@ public class FoundActivityAdapter extends BaseAdapter {
         List<String> tagList = vo.getActivity_tag_list();
 
         // With two or more tags, tag1 shows element 0 and tag2 shows element 1, and later tags are
-        // not shown. With one tag only tag1 is set. With none, neither is set.
+        // not shown. With one tag only tag1 is shown. With none, neither is shown.
+        finalHolder.item_tag1_tv.setVisibility(tagList.size() > 0 ? View.VISIBLE : View.GONE);
+        finalHolder.item_tag2_tv.setVisibility(tagList.size() > 1 ? View.VISIBLE : View.GONE);
         if (tagList.size() > 1) {
             finalHolder.item_tag1_tv.setText(tagList.get(0));
             finalHolder.item_tag2_tv.setText(tagList.get(1));

@@ -85,7 +85,8 @@ public class FoundFriendAdapter extends BaseAdapter {
         }
         // An empty status means no relation yet. Otherwise it must parse as an int, or
         // NumberFormatException is thrown. 1 is pending, 2 is already friends and 3 is rejected. 0
-        // and other numbers leave the button text untouched.
+        // and other numbers leave the button without text.
+        finalHolder.btnAddFriend.setText("");
         if (friendVO.getStatus().equals("")) {
             finalHolder.btnAddFriend.setText("添加好友");
         } else {
