@@ -30,8 +30,6 @@ import com.melribex.app.activity.tutor.TutorDetailActivity;
 import com.melribex.app.vo.ActivitiesVO;
 import com.melribex.app.vo.FoundFriendVO;
 import com.melribex.app.vo.FriendCircleVO;
-import com.melribex.server.Store;
-import com.melribex.server.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +42,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -179,10 +176,7 @@ public class CircleTest extends AppTest {
             d.findViewById(R.id.btnSubmit).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv) != null
                     && "恭喜，您已订购成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString()));
-            Field store = StubServer.class.getDeclaredField("store");
-            store.setAccessible(true);
-            List<Store.ReportOrder> orders = ((Store) store.get(server)).reportOrders;
-            assertEquals("2", orders.get(orders.size() - 1).user_sex); // 女 is sent as "2"
+            assertTrue(server.log.stream().anyMatch(l -> l.contains("save_repor_order.do") && l.contains("user_sex=2"))); // 女 is sent as "2"
         } finally {
             PayTask.testPaid = false;
         }
