@@ -38,30 +38,22 @@ public class SignInTest extends AppTest {
         assertEquals("SINA test user", signInWith(R.id.llWBLogin).getNick_name());
     }
 
-    @Test
-    public void weChatSignIn() {
+    /** Taps WeChat on a new login screen; WeChat answers the app's WXEntryActivity, then the user is back on the login screen. */
+    private static ActivityController<LoginActivity> weChatRoundTrip() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         click(c.get(), R.id.llWXLogin);
-        // WeChat answers the app's WXEntryActivity, then the user is back on the login screen
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(c.get()).getNextStartedActivity()).create();
-        c.pause().resume();
-        UserInfoVO user = ((BaseActivity) waitNext(c.get(), MainActivity.class)).getUserInfo();
-        assertEquals("微信用户code", user.getNick_name());
+        return c.pause().resume();
     }
 
-    // A WeChat sign-in from a later login screen runs its requests there, not on the first, closed one
+    // a later WeChat sign-in, from a new login screen, runs its requests there, not on the first, closed one
     @Test
-    public void weChatSignInFromALaterLoginScreen() {
-        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
-        click(first.get(), R.id.llWXLogin);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(first.get()).getNextStartedActivity()).create();
-        first.pause().resume();
-        waitNext(first.get(), MainActivity.class);
+    public void weChatSignIn() {
+        ActivityController<LoginActivity> first = weChatRoundTrip();
+        UserInfoVO user = ((BaseActivity) waitNext(first.get(), MainActivity.class)).getUserInfo();
+        assertEquals("微信用户code", user.getNick_name());
         first.destroy();
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        click(c.get(), R.id.llWXLogin);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(c.get()).getNextStartedActivity()).create();
-        c.pause().resume();
+        ActivityController<LoginActivity> c = weChatRoundTrip();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()
                 && "获取微信OpenId".equals(shadowOf((ProgressDialog) d).getMessage().toString())));
         waitNext(c.get(), MainActivity.class);
