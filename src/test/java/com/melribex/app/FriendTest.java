@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.URLEncoder;
 
 import static com.melribex.app.CircleTest.find;
@@ -182,6 +184,14 @@ public class FriendTest extends AppTest {
         click(secret, R.id.btnJoinGroup);
         waitToast("本群私密 禁止入内~");
         click(open(GroupDetailActivity.class, "999"), R.id.btnJoinGroup); // a group that is gone: no details, the tap does nothing
+        click(d, R.id.btnJoinGroup);
+        waitFor(() -> "退出该群".equals(text(d, R.id.btnJoinGroup)));
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll(); // the session ends: the leave and the reload fail
+        int n = server.log.size();
+        click(d, R.id.btnJoinGroup);
+        waitFor(() -> server.log.subList(n, server.log.size()).stream().anyMatch(l -> l.contains("list_group_user.do"))
+                && !ShadowDialog.getLatestDialog().isShowing());
+        click(d, R.id.btnJoinGroup); // the details are gone with the reload: the tap does nothing
     }
 
     // A5.7: without a group id the screen says so and closes

@@ -174,6 +174,9 @@ public class GroupDetailActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btnJoinGroup:
+                if (groupDetailVO == null) {
+                    break;
+                }
                 if (isInGroup) {
                     //说明已经在群组中 则退出群
                     ArrayList<RequestParameter> list = new ArrayList<>();
@@ -184,9 +187,6 @@ public class GroupDetailActivity extends BaseActivity {
                     setResult(1001, i);
                     break;
                 } else {
-                    if (groupDetailVO == null) {
-                        break;
-                    }
                     if (groupDetailVO.getGroup_type().equals("2")) {
                         showToast("本群私密 禁止入内~");
                         break;
