@@ -149,14 +149,26 @@ public class BannerAdapter extends PagerAdapter {
 
     /**
      * Clears and refills the list object the constructor received, so the caller's list changes
-     * too. The dots are counted again, before setData may double the list.
+     * too. The old page views leave the pager, and the dots are counted again, before setData may
+     * double the list.
      */
     public void resetList(List resetDataList) {
+        for (View v : viewList) {
+            viewPager.removeView(v);
+        }
         dataList.clear();
         dataList.addAll(resetDataList);
         pw.setPointCount(dataList.size());
         setData();
         notifyDataSetChanged();
+    }
+
+    /**
+     * After resetList no old page is kept: the pager asks for each page again.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
