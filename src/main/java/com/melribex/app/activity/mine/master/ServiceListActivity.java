@@ -22,6 +22,7 @@ import com.melribex.app.vo.ServiceVO;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.simple.BaseJson;
 
@@ -31,6 +32,8 @@ public class ServiceListActivity extends BaseActivity {
     private RelativeLayout rlAddService;
 
     private MyAdapter adapter;
+
+    private ServiceVO switching;//状态正在切换的服务，切换失败时改回
 
     private static final int GET_SERVICE_LIST = 1001;
     private static final int ON_OFF_SERVICE = 1002;
@@ -107,6 +110,16 @@ public class ServiceListActivity extends BaseActivity {
                 }
                 break;
             case ON_OFF_SERVICE:
+                try {
+                    JSONObject obj = new JSONObject(resultJson);
+                    if (!obj.getString("code").equals("SUCCESS")) {
+                        showToast(obj.getString("msg"));
+                        switching.setStatus(switching.getStatus().equals("1") ? "2" : "1");
+                        adapter.notifyDataSetChanged();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             case DELETE_SERVICE:
                 requestList();
                 break;
@@ -185,6 +198,7 @@ public class ServiceListActivity extends BaseActivity {
                     }
 
                     serviceList.add(new RequestParameter("service_id", vo.getService_id()));
+                    switching = vo;
                     startHttpRequest("GET", "http://www.app-server.example/zxz/api/teacher/service_op.do", serviceList, false, ON_OFF_SERVICE);
                 }
             });
