@@ -167,6 +167,7 @@ public class LiveTest extends AppTest {
     /** Taps a tab of the live header; waits for its list and checks the indicator sits under it. */
     static void liveTab(ListView lv, int tab, Class<?> rows) {
         View t = lv.findViewById(tab);
+        waitFor(() -> t.getWidth() > 0); // laid out, as the header is before a user can tap it
         t.performClick();
         waitFor(() -> lv.getAdapter().getCount() > 1 && rows.isInstance(lv.getItemAtPosition(1)));
         View line = lv.findViewById(R.id.item_line_iv);
