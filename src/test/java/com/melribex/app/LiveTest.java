@@ -2,6 +2,7 @@ package com.melribex.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -168,6 +170,7 @@ public class LiveTest extends AppTest {
     static void liveTab(ListView lv, int tab, Class<?> rows) {
         View t = lv.findViewById(tab);
         waitFor(() -> t.getWidth() > 0); // laid out, as the header is before a user can tap it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tab puts its line at 0 after 300 ms
         t.performClick();
         waitFor(() -> lv.getAdapter().getCount() > 1 && rows.isInstance(lv.getItemAtPosition(1)));
         View line = lv.findViewById(R.id.item_line_iv);
