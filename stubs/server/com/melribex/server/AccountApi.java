@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: area A1, start and account (login, current user, SMS codes,
+// Stand-in for the app's backend: start and account (login, current user, SMS codes,
 // register, password reset).
 package com.melribex.server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, area A3 activities, tutors and payment (API.md).
+// Stand-in for the app's backend server, activities, tutors and payment.
 // Activities and tutor accounts (auth "3", with services, is_top and service_tag_list) come from seed.json
 // ("activities", "tutors"). Payment replies carry no real signature: the pay stand-ins never check them.
 package com.melribex.server;
@@ -110,7 +110,7 @@ final class ActivityApi implements Api {
         });
     }
 
-    /** The ActivitiesVO element of every activity list (also for A8's lists). */
+    /** The ActivitiesVO element of every activity list (also for the collection and order lists). */
     static JsonObject activityJson(Store s, Store.Activity a, Store.User cur) {
         JsonObject o = Reply.GSON.toJsonTree(a).getAsJsonObject();
         int count = a.activity_payment_count;
@@ -123,7 +123,7 @@ final class ActivityApi implements Api {
         return o;
     }
 
-    /** The TutorVO element of every tutor list (also for A8's lists); is_top and tags come from the seed entry. */
+    /** The TutorVO element of every tutor list (also for the collection and order lists); is_top and tags come from the seed entry. */
     static JsonObject tutorJson(Store s, Store.User u, Store.User cur) {
         JsonObject seed = null, o = new JsonObject();
         for (JsonElement e : s.seed.getAsJsonArray("tutors")) if (e.getAsJsonObject().get("user_id").getAsString().equals(u.user_id)) seed = e.getAsJsonObject();

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, area A4 friend circle, secret reports and search (API.md): the
+// Stand-in for the app's backend server, friend circle, secret reports and search: the
 // report catalogue and its sales pages, report orders, image upload and publishing a post (which sends a
 // type-3 message to the author's friends). Operator content from seed.json: "secret_reports" (in order:
 // 事业, 情感, 运势, 性格 first). The search suffixes belong to their areas (activity, teacher, im/*).

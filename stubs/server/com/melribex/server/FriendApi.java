@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, area A5 friends and groups (API.md): users and their friend
+// Stand-in for the app's backend server, friends and groups: users and their friend
 // relations (Store.friends), friend requests answered through type-2 messages (Store.msgs, msg/list.do),
 // chat groups and their members. Operator content from seed.json: "groups" (group_type "1" public,
 // "2" private; "members" = user_ids; no call creates a group) and "notices" (type-1 messages every user gets).

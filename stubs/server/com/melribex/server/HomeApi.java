@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: area A2, home (feed list, likes, the post pages, day sign, home ad).
+// Stand-in for the app's backend: home (feed list, likes, the post pages, day sign, home ad).
 // Editorial posts, the home ad and the day-sign texts come from seed.json ("posts", "home_ad",
 // "day_signs": sign name -> list of daily texts, picked by day of year; the first sign is the default).
 package com.melribex.server;

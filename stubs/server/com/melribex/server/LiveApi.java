@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, area A6 live tab, 占星圈 feed and post comments (API.md): banners,
+// Stand-in for the app's backend server, live tab, 占星圈 feed and post comments: banners,
 // a post with its comments or the replies under one comment, new comments and replies, the unread message count.
 // Banners are operator content (seed.json "banners"); an activity banner (ad_type 2) takes business_mobile and
 // price from the stored activity. Anonymous comments are shown as "匿名用户" without user id or avatar.

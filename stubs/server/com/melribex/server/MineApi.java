@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, area A7 mine tab, settings and profile (API.md): profile
+// Stand-in for the app's backend server, mine tab, settings and profile: profile
 // updates, phone binding, feedback, version info and app constants. Operator content from seed.json:
 // "version" {op, down_url}, "constant" {agreement, share_url}, "invite_page" (HTML text of share_url).
 // user/current_view.do is in AccountApi; pictures/save.do is in CircleApi.

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server, area A8 orders, collections, bought activities and my reports (API.md),
-// plus the sold-order list of A9 (order/list_sell.do). Orders, activity orders, report orders and collections are
+// Stand-in for the app's backend server, orders, collections, bought activities and my reports,
+// plus the tutor's sold-order list (order/list_sell.do). Orders, activity orders, report orders and collections are
 // the Store lists that ActivityApi and CircleApi fill; activity orders the operator has ended (status 3) come from
 // seed.json ("activity_orders"). pay/notify.do is the payment provider's notice (no app screen
 // calls it): it marks an unpaid order of any kind paid; a paid report whose finished text the operator has put in

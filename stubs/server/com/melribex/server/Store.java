@@ -177,7 +177,7 @@ public final class Store {
 
     public static String date(long t) { return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t)); }
 
-    /** The one post element that every feed/list.do caller reads (API.md A6), seen by cur (null = guest). */
+    /** The one post element that every feed/list.do caller reads, seen by cur (null = guest). */
     public JsonObject postJson(Post p, User cur) {
         User a = users.get(p.user_id);
         JsonObject o = new JsonObject();

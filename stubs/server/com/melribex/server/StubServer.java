@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (API.md): plain JDK HttpServer + Gson, in memory, on 127.0.0.1.
+// Stand-in for the app's backend server: plain JDK HttpServer + Gson, in memory, on 127.0.0.1.
 //
 // Routing: the path after its prefix is the suffix ("/zxz/api/user/login.do", "/svc/api/user/login.do",
 // "/api/user/login.do" -> "user/login.do"; "/zxz/sms/send_code.do" -> "send_code.do"); paths without a

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, area A9 tutor side (API.md): the tutor application, the tutor's profile,
+// Stand-in for the app's backend server, tutor side: the tutor application, the tutor's profile,
 // services, counters, wallet and withdrawal requests. Operator content from seed.json: "professions" (the choices),
 // "see_counts" (tutor user_id -> profile views), "withdraw_fee" (handle_money). Approving an application (auth
 // "2" -> "3") is the operator's and has no call. The balance is computed: amounts of the tutor's closed orders
