@@ -140,7 +140,7 @@ public class DialogUtil {
 		});
 		
 		// The window style is applied before the content is set and the dialog is shown.
-		setDilaogBottomStyle(dialog);
+		setDialogBottomStyle(dialog);
 		dialog.setContentView(view);
 		dialog.show();
 	}
@@ -208,7 +208,7 @@ public class DialogUtil {
 				}
 			}
 		});
-		setDilaogCenterStyle(dialog);
+		setDialogCenterStyle(dialog);
 		dialog.setContentView(view);
 		dialog.show();
 	}
@@ -288,7 +288,7 @@ public class DialogUtil {
 				dialog.cancel();
 			}
 		});
-		setDilaogCenterAlphaStyle(dialog);
+		setDialogCenterAlphaStyle(dialog);
 		dialog.setContentView(view);
 		dialog.show();
 	}
@@ -327,7 +327,7 @@ public class DialogUtil {
 				dialog.cancel();
 			}
 		});
-		setDilaogBottomStyle(dialog);
+		setDialogBottomStyle(dialog);
         dialog.setContentView(view);
         dialog.show();
 	}
@@ -335,7 +335,7 @@ public class DialogUtil {
 	/**
 	 * Anchors the dialog to the bottom with a slide animation. Touching outside cancels it.
 	 */
-	private static void setDilaogBottomStyle(Dialog dialog) {
+	private static void setDialogBottomStyle(Dialog dialog) {
 		final Window w = dialog.getWindow();
 		final WindowManager.LayoutParams lp = w.getAttributes();
 		lp.x = 0;
@@ -346,13 +346,13 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
 	}
 
-	private static void setDilaogCenterStyle(Dialog dialog) {
+	private static void setDialogCenterStyle(Dialog dialog) {
 		final Window w = dialog.getWindow();
 		w.setWindowAnimations(R.style.custom_dialog_scale_animstyle); // 添加动画
         dialog.setCanceledOnTouchOutside(true);
 	}
 
-	private static void setDilaogCenterAlphaStyle(Dialog dialog) {
+	private static void setDialogCenterAlphaStyle(Dialog dialog) {
 		final Window w = dialog.getWindow();
 		w.setWindowAnimations(R.style.custom_dialog_alpha_animstyle); // 添加动画
         dialog.setCanceledOnTouchOutside(true);

@@ -13,7 +13,7 @@ public class ETSAnimationUtil {
 	 * A static array shared by every call. It is rotated in place, so the colour order carries
 	 * over between animations.
 	 */
-	private static int[] loadingImageBackgrouds = {R.drawable.takeout_icon_round_all,R.drawable.takeout_icon_round_fu,R.drawable.takeout_icon_round_juan};
+	private static int[] loadingImageBackgrounds = {R.drawable.takeout_icon_round_all,R.drawable.takeout_icon_round_fu,R.drawable.takeout_icon_round_juan};
 	
 	/**  
 	* 开启加载动画  
@@ -38,15 +38,15 @@ public class ETSAnimationUtil {
 			  m++;
 			  img1.setTag(m);
 			  if(m%2==0){
-				  img1.setBackgroundResource(loadingImageBackgrouds[0]);
-				  img2.setBackgroundResource(loadingImageBackgrouds[1]);
-				  img3.setBackgroundResource(loadingImageBackgrouds[2]);
+				  img1.setBackgroundResource(loadingImageBackgrounds[0]);
+				  img2.setBackgroundResource(loadingImageBackgrounds[1]);
+				  img3.setBackgroundResource(loadingImageBackgrounds[2]);
 				  // The backgrounds are applied first, then the array rotates left by one: [a,b,c]
 				  // becomes [b,c,a].
-				  int tmp = loadingImageBackgrouds[0];
-				  loadingImageBackgrouds[0] = loadingImageBackgrouds[1];
-				  loadingImageBackgrouds[1] = loadingImageBackgrouds[2];
-				  loadingImageBackgrouds[2] = tmp;
+				  int tmp = loadingImageBackgrounds[0];
+				  loadingImageBackgrounds[0] = loadingImageBackgrounds[1];
+				  loadingImageBackgrounds[1] = loadingImageBackgrounds[2];
+				  loadingImageBackgrounds[2] = tmp;
 			  }
 			}  
 			@Override  public void onAnimationEnd(Animation animation) {}  
