@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             Log.e(TAG, "onError: 登录失败" );
         }
 
