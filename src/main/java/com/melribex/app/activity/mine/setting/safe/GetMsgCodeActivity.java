@@ -76,18 +76,18 @@ public class GetMsgCodeActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btnGetCode:
-                String s = edtMobile.getText().toString();
-                if (TextUtils.isEmpty(s)) {
+                String enteredMobile = edtMobile.getText().toString();
+                if (TextUtils.isEmpty(enteredMobile)) {
                     showToast("请输入手机号");
                     break;
                 }
                 List<RequestParameter> requestParameters = new ArrayList<>();
-                requestParameters.add(new RequestParameter("mobile", s));
+                requestParameters.add(new RequestParameter("mobile", enteredMobile));
                 requestParameters.add(new RequestParameter("type", 1));
                 // The bind request later uses this saved number, not the field's current text.
                 // Editing the field after sending has no effect, and tapping OK before any send
                 // posts a null mobile.
-                mobile = s;
+                mobile = enteredMobile;
                 startHttpRequest("GET", "https://www.app-backend.example/zxz/sms/send_code.do", requestParameters,
                         true, 1000);
                 // A new timer thread starts on every accepted tap; the button is locked at once
@@ -96,16 +96,16 @@ public class GetMsgCodeActivity extends BaseActivity {
                 btnCode.setClickable(false);
                 break;
             case R.id.btnOk:
-                String s1 = edtCode.getText().toString();
-                if (TextUtils.isEmpty(s1)) {
+                String code = edtCode.getText().toString();
+                if (TextUtils.isEmpty(code)) {
                     showToast("请输入验证码");
                     break;
                 }
-                List<RequestParameter> requestParameters1 = new ArrayList<>();
-                requestParameters1.add(new RequestParameter("mobile", mobile));
-                requestParameters1.add(new RequestParameter("type", 3));
-                requestParameters1.add(new RequestParameter("verify_code", s1));
-                startHttpRequest("GET", "https://www.app-backend.example/zxz/api/user/bind_user_phone.do", requestParameters1,
+                List<RequestParameter> bindParameters = new ArrayList<>();
+                bindParameters.add(new RequestParameter("mobile", mobile));
+                bindParameters.add(new RequestParameter("type", 3));
+                bindParameters.add(new RequestParameter("verify_code", code));
+                startHttpRequest("GET", "https://www.app-backend.example/zxz/api/user/bind_user_phone.do", bindParameters,
                         true, 1001);
                 break;
         }
