@@ -45,19 +45,19 @@ public class WeixinUtil implements ThreadCallBack {
      * Starts a two-request chain: exchange the code for a token and openid, then fetch the user
      * info. Each call replaces the listener, so only the latest caller is notified.
      */
-    public void getWechatUserInfo(String token,final OnGetWechatUserInfoListener onGetWechatUserInfoListener){
+    public void getWechatUserInfo(String code,final OnGetWechatUserInfoListener onGetWechatUserInfoListener){
         this.onGetWechatUserInfoListener = onGetWechatUserInfoListener;
-        getWechatOpenId(token);
+        getWechatOpenId(code);
     }
 
     /**
      * Description:  获取微信的openid
      */
-    private void getWechatOpenId(String token) {
+    private void getWechatOpenId(String code) {
         ArrayList<RequestParameter> requestParameters = new ArrayList<>();
         requestParameters.add(new RequestParameter("appid", "YOUR_WECHAT_APP_ID"));
         requestParameters.add(new RequestParameter("secret", "YOUR_WECHAT_APP_SECRET"));
-        requestParameters.add(new RequestParameter("code", token));
+        requestParameters.add(new RequestParameter("code", code));
         requestParameters.add(new RequestParameter("grant_type", "authorization_code"));
         context.startHttpRequest("GET", "https://api.weixin.qq.com/sns/oauth2/access_token", requestParameters,
                 true, "获取微信OpenId", REQUEST_GET_WECHAT_OPENID);
