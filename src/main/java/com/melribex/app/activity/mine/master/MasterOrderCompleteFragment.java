@@ -270,13 +270,13 @@ public class MasterOrderCompleteFragment extends BaseFragment {
             }
 
             // The listener is set on every bind so it captures this row's order, not the one a
-            // recycled view last showed. type 2 is passed to the detail screen together with
+            // recycled view last showed. TypeMaster is passed to the detail screen together with
             // order_id.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
-                    b.putInt("type", 2);
+                    b.putInt("type", OrderDetailActivity.TypeMaster);
                     b.putString("order_id", vo.getOrder_id());
                     BaseActivity.showActivity(getActivity(), OrderDetailActivity.class, b);
 

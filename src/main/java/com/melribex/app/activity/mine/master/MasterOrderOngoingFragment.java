@@ -343,13 +343,13 @@ public class MasterOrderOngoingFragment extends BaseFragment {
                     break;
             }
 
-            // The row view takes the click itself and opens the detail screen with type 2 and this
-            // order's id.
+            // The row view takes the click itself and opens the detail screen with TypeMaster and
+            // this order's id.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
-                    b.putInt("type", 2);
+                    b.putInt("type", OrderDetailActivity.TypeMaster);
                     b.putString("order_id", vo.getOrder_id());
                     BaseActivity.showActivity(getActivity(), OrderDetailActivity.class, b);
 

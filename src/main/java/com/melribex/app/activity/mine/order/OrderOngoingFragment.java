@@ -223,7 +223,7 @@ public class OrderOngoingFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					Bundle b = new Bundle();
-					b.putInt("type", 1);
+					b.putInt("type", OrderDetailActivity.TypeCustomer);
 					b.putString("order_id", vo.getOrder_id());
 					BaseActivity.showActivity(getActivity(), OrderDetailActivity.class, b);
 				}
