@@ -19,7 +19,6 @@ import com.melribex.app.net.utils.RequestParameter;
 import com.melribex.app.util.LogUtil;
 import com.melribex.app.util.PhotoManager;
 import com.melribex.app.util.PicassoUtils;
-import com.melribex.app.vo.LoginUserVO;
 import com.melribex.app.vo.ServiceVO;
 
 import java.util.ArrayList;
@@ -258,10 +257,6 @@ public class AddServiceActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 		}
-
-		LoginUserVO user = (LoginUserVO) BaseJson.parser(
-				TypeToken.get(LoginUserVO.class),
-				preferencesUtils.getString("preference_login_user_info", ""));
 
 		ArrayList<RequestParameter> list = new ArrayList<RequestParameter>();
 		list.add(new RequestParameter("service_name", edtServiceNameString));
