@@ -305,10 +305,10 @@ public class LiveFragment extends BaseFragment {
     /**
      * 移动指示线位置
      *
-     * @param i
+     * @param type
      */
-    private void moveItemLine(int i) {
-        item_line_iv.setTranslationX(i * item_line_iv.getWidth());
+    private void moveItemLine(int type) {
+        item_line_iv.setTranslationX(type * item_line_iv.getWidth());
     }
 
 

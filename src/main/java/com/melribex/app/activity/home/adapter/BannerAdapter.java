@@ -172,8 +172,8 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class BannerAdapter extends PagerAdapter {
      * Left empty: a page's view stays attached until instantiateItem moves it again.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View container, int position, Object object) {
 
     }
 
@@ -245,19 +245,19 @@ public class BannerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // A drag with a nonzero offset cancels the pending advance.
-            if (arg1 != 0 && arg2 != 0) {
+            if (positionOffset != 0 && positionOffsetPixels != 0) {
                 stopLooper();
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (pw.getPointCount() != 0) {
-                pw.setPoint(arg0 % pw.getPointCount());
+                pw.setPoint(position % pw.getPointCount());
             }
-            if (dataList != null && dataList.size() != 0 && arg0 == dataList.size() - 1) {
+            if (dataList != null && dataList.size() != 0 && position == dataList.size() - 1) {
             }
         }
 
