@@ -180,7 +180,7 @@ public class LiveFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                moveItemLine(0);
+                moveItemLine(HOME_TYPE_CIRCLE);
             }
         },300);
 
@@ -208,7 +208,7 @@ public class LiveFragment extends BaseFragment {
 
 
     public void refreshListData() {
-        if (curPosition == 0 && circleAdapter != null) {
+        if (curPosition == HOME_TYPE_CIRCLE && circleAdapter != null) {
             page = 1;
             circleAdapter.clear();
             requestDataList(true);
