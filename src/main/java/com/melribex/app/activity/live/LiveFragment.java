@@ -112,7 +112,7 @@ public class LiveFragment extends BaseFragment {
         listView.addHeaderView(headerView);
         view_pager = (ChildViewPager) headerView.findViewById(R.id.view_pager);
         view_point_pw = (PointWidget) headerView.findViewById(R.id.view_point_pw);
-        item_line_iv = (View) headerView.findViewById(R.id.item_line_iv);
+        item_line_iv = headerView.findViewById(R.id.item_line_iv);
         xingzuo_btn = (Button) headerView.findViewById(R.id.xingzuo_btn);
         title_bar = (LinearLayout) headerView.findViewById(R.id.title_bar);
         add_friend_circle_btn = (Button) findViewById(R.id.add_friend_circle_btn);

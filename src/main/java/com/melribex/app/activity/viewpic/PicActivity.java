@@ -135,15 +135,15 @@ public class PicActivity extends BaseActivity {
                             // top-left. A 600x1000 image takes this branch (1000 - 300 > 600),
                             // while an 800x1000 image is fitted to the centre.
                             if (y - 300 > x) {
-                                ((TouchImageView) view).setImageBitmap(loadedImage);
-                                ((TouchImageView) view).setScrollPosition(0, 0);
+                                tiv.setImageBitmap(loadedImage);
+                                tiv.setScrollPosition(0, 0);
                                 final BitmapFactory.Options opts = new BitmapFactory.Options();
                                 opts.inSampleSize = 4;
-                                ((TouchImageView) view).setImageBitmap(loadedImage);
-                                ((TouchImageView) view).setScrollPosition(0, 0);
+                                tiv.setImageBitmap(loadedImage);
+                                tiv.setScrollPosition(0, 0);
                             } else {
                                 tiv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                ((TouchImageView) view).setImageBitmap(loadedImage);
+                                tiv.setImageBitmap(loadedImage);
                             }
                         }
                     }
