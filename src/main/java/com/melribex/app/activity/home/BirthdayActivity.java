@@ -1,7 +1,6 @@
 package com.melribex.app.activity.home;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.melribex.app.R;
 import com.melribex.app.activity.MainActivity;
 import com.melribex.app.base.BaseActivity;
-import com.melribex.app.net.utils.RequestParameter;
 import com.melribex.app.widget.OnWheelChangedListener;
 import com.melribex.app.widget.WheelAdapter;
 import com.melribex.app.widget.WheelView;
@@ -213,9 +211,6 @@ public class BirthdayActivity extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<RequestParameter> listBirthday = new ArrayList<>();
-
-                listBirthday.add(new RequestParameter("user_birthday", data));
                 ((TextView) findViewById(R.id.tvBirthday)).setText(data);
                 dialog.cancel();
             }
@@ -260,8 +255,6 @@ public class BirthdayActivity extends BaseActivity {
         switch (v.getId()) {
             // Passes the date the screen shows on to MainActivity, even when it is empty.
             case R.id.navigation_right_btn:
-                Bundle bundle = new Bundle();
-
                 showActivity(this, MainActivity.class, ((TextView) findViewById(R.id.tvBirthday)).getText().toString());
                 break;
         }

@@ -432,9 +432,6 @@ public class HomeFragment extends BaseFragment {
             });
 
 
-            // Alias used by the like click handlers to update this row's views.
-            ViewHolder finalHolder = holder;
-
             // is_like is "1" when not liked and "2" when liked. Any other value is treated as
             // liked.
             if (vo.getIs_like().equals("1")) {
@@ -460,16 +457,16 @@ public class HomeFragment extends BaseFragment {
                         vo.setPost_like_count((Integer.parseInt(post_like_count) + 1) + "");
 
                         vo.setIs_like("2");
-                        finalHolder.ivLike.setImageResource(R.drawable.icon_like_pink);//是否喜欢 2已喜欢
-                        finalHolder.tvLike.setText(vo.getPost_like_count());//喜欢
+                        holder.ivLike.setImageResource(R.drawable.icon_like_pink);//是否喜欢 2已喜欢
+                        holder.tvLike.setText(vo.getPost_like_count());//喜欢
 
 
                     } else {
                         String post_like_count = vo.getPost_like_count();//喜欢数量
                         vo.setPost_like_count((Integer.parseInt(post_like_count) - 1) + "");
                         vo.setIs_like("1");
-                        finalHolder.ivLike.setImageResource(R.drawable.icon_xin_white);//是否喜欢 1未喜欢
-                        finalHolder.tvLike.setText(vo.getPost_like_count());//喜欢
+                        holder.ivLike.setImageResource(R.drawable.icon_xin_white);//是否喜欢 1未喜欢
+                        holder.tvLike.setText(vo.getPost_like_count());//喜欢
                     }
 
                     // No branch in onCallbackFromThread matches 1003, so the like response is
@@ -501,8 +498,8 @@ public class HomeFragment extends BaseFragment {
 
 
                         vo.setIs_like("2");
-                        finalHolder.ivLike.setImageResource(R.drawable.icon_like_pink);//是否喜欢
-                        finalHolder.tvLike.setText(vo.getPost_like_count());//喜欢
+                        holder.ivLike.setImageResource(R.drawable.icon_like_pink);//是否喜欢
+                        holder.tvLike.setText(vo.getPost_like_count());//喜欢
 
 
                     } else {
@@ -510,8 +507,8 @@ public class HomeFragment extends BaseFragment {
                         vo.setPost_like_count((Integer.parseInt(post_like_count) - 1) + "");
 
                         vo.setIs_like("1");
-                        finalHolder.ivLike.setImageResource(R.drawable.icon_xin_white);//是否喜欢
-                        finalHolder.tvLike.setText(vo.getPost_like_count());//喜欢
+                        holder.ivLike.setImageResource(R.drawable.icon_xin_white);//是否喜欢
+                        holder.tvLike.setText(vo.getPost_like_count());//喜欢
                     }
 
                     final int REQUEST_LIKE_CODE = 1003;

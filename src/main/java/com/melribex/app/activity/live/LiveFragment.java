@@ -522,8 +522,7 @@ public class LiveFragment extends BaseFragment {
                     try {
                         JSONObject obj = new JSONObject(resultJson);
                         if (obj.getString("code").equals("SUCCESS")) {
-                            int data = obj.getInt("data");
-                            MainActivity.hasMasg = data;
+                            MainActivity.hasMasg = obj.getInt("data");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

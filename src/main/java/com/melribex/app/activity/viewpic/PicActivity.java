@@ -137,8 +137,6 @@ public class PicActivity extends BaseActivity {
                             if (y - 300 > x) {
                                 tiv.setImageBitmap(loadedImage);
                                 tiv.setScrollPosition(0, 0);
-                                final BitmapFactory.Options opts = new BitmapFactory.Options();
-                                opts.inSampleSize = 4;
                                 tiv.setImageBitmap(loadedImage);
                                 tiv.setScrollPosition(0, 0);
                             } else {
