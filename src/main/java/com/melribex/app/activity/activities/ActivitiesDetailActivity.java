@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ActivitiesDetailActivity extends BaseActivity {
 
 
-    private final int REQUEST_CIRCLE_LIST_CODE	= 10001;
+    private final int REQUEST_SAVE_ORDER_CODE	= 10001;
 
     private WebView webView;
     private ActivitiesVO vo;
@@ -47,7 +47,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_activities_detail);
     }
 
-    private static final int  REQUEST_CIRCLE_LIST_FREE_CODE = 10002;	//免费活动 直接获取名额
+    private static final int  REQUEST_SAVE_FREE_ORDER_CODE = 10002;	//免费活动 直接获取名额
 
     private WeChatPayReceiver mWeChatPayReceiver;//微信支付结果广播
 
@@ -169,7 +169,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
         parameter.add(new RequestParameter("activity_id", id));
         parameter.add(new RequestParameter("activity_count", activity_count));
         parameter.add(new RequestParameter("pay_type", pay_type));
-        startHttpRequest("GET", "http://www.api-host.example/zxz/api/activity/save_activity_order.do", parameter, true, REQUEST_CIRCLE_LIST_CODE);
+        startHttpRequest("GET", "http://www.api-host.example/zxz/api/activity/save_activity_order.do", parameter, true, REQUEST_SAVE_ORDER_CODE);
     }
 
 
@@ -181,7 +181,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
         parameter.add(new RequestParameter("activity_id", id));
         parameter.add(new RequestParameter("activity_count", activity_count));
         parameter.add(new RequestParameter("pay_type", pay_type));
-        startHttpRequest("GET", "http://www.api-host.example/zxz/api/activity/save_activity_order.do", parameter, true, REQUEST_CIRCLE_LIST_FREE_CODE);
+        startHttpRequest("GET", "http://www.api-host.example/zxz/api/activity/save_activity_order.do", parameter, true, REQUEST_SAVE_FREE_ORDER_CODE);
     }
 
 
@@ -193,7 +193,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
             BaseResponseMessage brm = new BaseResponseMessage();
 
             switch (resultCode) {
-                case REQUEST_CIRCLE_LIST_CODE:
+                case REQUEST_SAVE_ORDER_CODE:
                     brm.parseResponse(resultJson, new TypeToken<OrderVO>() {
                     });
                     if (brm.isSuccess()) {
@@ -233,7 +233,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
                         showToast(json.getString("msg"));
                     }
                     break;
-                case REQUEST_CIRCLE_LIST_FREE_CODE:
+                case REQUEST_SAVE_FREE_ORDER_CODE:
                     brm.parseResponse(resultJson, new TypeToken<OrderVO>() {
                     });
                     showToast(brm.isSuccess() ? "报名成功" : new JSONObject(resultJson).getString("msg"));

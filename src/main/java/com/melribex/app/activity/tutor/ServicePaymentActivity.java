@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ServicePaymentActivity extends BaseActivity {
 
-    private final int REQUEST_CIRCLE_LIST_CODE = 10001;
+    private final int REQUEST_SAVE_ORDER_CODE = 10001;
     private ImageView item_icon_iv;
     private TextView service_name_tv;
     private TextView service_amount_tv;
@@ -161,7 +161,7 @@ public class ServicePaymentActivity extends BaseActivity {
         parameter.add(new RequestParameter("service_count", service_count));
         parameter.add(new RequestParameter("remark", remark));
         parameter.add(new RequestParameter("pay_type", pay_type));
-        startHttpRequest("POST", "https://www.tutor-app.example/zxz/api/order/save_service_order.do", parameter, true, REQUEST_CIRCLE_LIST_CODE);
+        startHttpRequest("POST", "https://www.tutor-app.example/zxz/api/order/save_service_order.do", parameter, true, REQUEST_SAVE_ORDER_CODE);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ServicePaymentActivity extends BaseActivity {
         try {
             BaseResponseMessage brm = new BaseResponseMessage();
             switch (resultCode) {
-                case REQUEST_CIRCLE_LIST_CODE:
+                case REQUEST_SAVE_ORDER_CODE:
                     brm.parseResponse(resultJson, new TypeToken<OrderVO>() {
                     });
                     if (brm.isSuccess()) {
