@@ -8,5 +8,5 @@ public interface JoinGroup {
 	/**
 	 * Four group values arrive as plain strings, in this fixed order.
 	 */
-	void joinGroup(String groupTitle, String groupId, String groupIconPath, String groupName);
+	void joinGroup(String groupId, String groupName, String groupType, String isInGroup);
 }
