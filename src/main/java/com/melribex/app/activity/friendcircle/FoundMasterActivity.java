@@ -115,8 +115,8 @@ public class FoundMasterActivity extends BaseActivity {
                     brm.parseResponse(resultJson, new TypeToken<List<TutorVO>>() {
                     });
                     if (brm.isSuccess()) {
-                        List<TutorVO> activitiesVOList = brm.getResultList();
-                        tutorAdapter.addLast(activitiesVOList);
+                        List<TutorVO> tutorVOList = brm.getResultList();
+                        tutorAdapter.addLast(tutorVOList);
                     } else {
                         showToast(new JSONObject(resultJson).getString("msg"));
                     }

@@ -237,12 +237,12 @@ public class ReportPayActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void onCallbackFromThread(String result, int count) {
-        super.onCallbackFromThread(result, count);
+    public void onCallbackFromThread(String result, int resultCode) {
+        super.onCallbackFromThread(result, resultCode);
         Log.e(TAG, "onCallbackFromThread: " + result);
         try {
             BaseResponseMessage brm = new BaseResponseMessage();
-            switch (count) {
+            switch (resultCode) {
                 case 201:
                     brm.parseResponse(result, new TypeToken<OrderVO>() {
                     });
