@@ -244,9 +244,9 @@ public class FriendCircleFragment extends BaseFragment {
                     // The request carries only post_id, not the new state. Result code 1003 has no
                     // branch in onCallbackFromThread, so the local change stays whatever the
                     // server replies.
-                    ArrayList<RequestParameter> list1 = new ArrayList<RequestParameter>();
-                    list1.add(new RequestParameter("post_id", vo.getPost_id()));
-                    startHttpRequest("POST", "http://www.server.example/zxz/api/feed/like.do", list1, false, 1003);
+                    ArrayList<RequestParameter> list = new ArrayList<RequestParameter>();
+                    list.add(new RequestParameter("post_id", vo.getPost_id()));
+                    startHttpRequest("POST", "http://www.server.example/zxz/api/feed/like.do", list, false, 1003);
                 }
             });
 
