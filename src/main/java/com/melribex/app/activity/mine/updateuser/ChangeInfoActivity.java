@@ -102,16 +102,16 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
                 }
                 // Any other way value makes the click do nothing.
                 switch (way) {
-                    case 1:
+                    case USER_NAME:
                         changName(info);
                         break;
-                    case 2:
+                    case USER_AREA:
                         changArea(info);
                         break;
-                    case 5:
+                    case USER_SIGN:
                         changSign(info);
                         break;
-                    case 8:
+                    case USER_MOBILE:
                         changMobile(info);
                         break;
                     default:
@@ -129,7 +129,7 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
         // answers SUCCESS, so a failed request leaves the stored profile as it was.
         userInfo.setMobile(info);
         startHttpRequest("GET","https://www.app-backend.example/zxz/api/user/bind_user_phone.do",listMobile,
-                true,"提交中",8);
+                true,"提交中",USER_MOBILE);
     }
 
     private void changSign(String info) {
@@ -137,7 +137,7 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
         listName.add(new RequestParameter("user_sign", info));
         userInfo.setUser_sign(info);
         startHttpRequst("POST", "https://www.app-backend.example/zxz/api/user/update_sign.do", listName,
-                true, "提交中", true, 5);
+                true, "提交中", true, USER_SIGN);
     }
 
     private void changArea(String info) {
@@ -145,7 +145,7 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
         listName.add(new RequestParameter("user_area", info));
         userInfo.setUser_area(info);
         startHttpRequest("GET", "https://www.app-backend.example/zxz/api/user/update_userarea.do", listName,
-                true, "提交中", 2);
+                true, "提交中", USER_AREA);
     }
 
     private void changName(String info) {
@@ -153,7 +153,7 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
         listName.add(new RequestParameter("nick_name", info));
         userInfo.setNick_name(info);
         startHttpRequst("GET", "https://www.app-backend.example/zxz/api/user/update_user_nickname.do", listName,
-                true, "提交中", true, 1);
+                true, "提交中", true, USER_NAME);
     }
 
     @Override
@@ -179,19 +179,19 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
         // Sets the label and hint to match the field being edited. An unknown way keeps the layout
         // defaults.
         switch (way) {
-            case 1:
+            case USER_NAME:
                 tvName.setText(R.string.user_name);
                 edtInfo.setHint("请输入新的用户名");
                 break;
-            case 2:
+            case USER_AREA:
                 tvName.setText(R.string.area);
                 edtInfo.setHint("请输入您所在的区域");
                 break;
-            case 5:
+            case USER_SIGN:
                 tvName.setText(R.string.autograph);
                 edtInfo.setHint("请输入您的个性签名");
                 break;
-            case 8:
+            case USER_MOBILE:
                 tvName.setText(R.string.user_mobile);
                 edtInfo.setHint("请输入您的手机号");
                 break;

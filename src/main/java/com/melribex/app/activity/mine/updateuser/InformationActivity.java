@@ -274,7 +274,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                     public void onClick(View view) {
                             ArrayList<RequestParameter> listSex = new ArrayList<>();
                             listSex.add(new RequestParameter("user_sex", wheelView.getCurrentItem()+1));
-                            startHttpRequst("GET", "http://app.example/api/user/update_sex.do", listSex, true, "提交中", true, 3);
+                            startHttpRequst("GET", "http://app.example/api/user/update_sex.do", listSex, true, "提交中", true, USER_SEX);
                             sex = ""+(wheelView.getCurrentItem()+1);
                             dialog.dismiss();
                     }
@@ -379,7 +379,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                 public void onClick(View v) {
                     ArrayList<RequestParameter> listBirthday = new ArrayList<>();
                     listBirthday.add(new RequestParameter("user_birthday", data));
-                    startHttpRequest("GET", "http://app.example/api/user/update_birthday.do", listBirthday, true, "修改中", 4);
+                    startHttpRequest("GET", "http://app.example/api/user/update_birthday.do", listBirthday, true, "修改中", USER_BIRTHDAY);
                     dialog.cancel();
                 }
             });
@@ -415,14 +415,14 @@ public class InformationActivity extends BaseActivity implements MyConstant {
         ArrayList<RequestParameter> list = new ArrayList<>();
         final String cKeyimage = "image";
         list.add(new RequestParameter(cKeyimage, photoManager.getFilePath(), true));
-        startHttpRequest("file", "http://app.example/api/pictures/save.do", list, true, "上传中", 6);
+        startHttpRequest("file", "http://app.example/api/pictures/save.do", list, true, "上传中", USER_PHOTO);
     }
 
     @Override
     public void onCallbackFromThread(String resultJson, int resultCode) {
         super.onCallbackFromThread(resultJson, resultCode);
         switch (resultCode) {
-            case 3:
+            case USER_SEX:
                 try {
                         JSONObject jsonObject = new JSONObject(resultJson);
                         if (jsonObject.getString("code").equals("SUCCESS")) {
@@ -434,7 +434,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                         e.printStackTrace();
                     }
                 break;
-            case 4:
+            case USER_BIRTHDAY:
                 try {
                     JSONObject jsonObject = new JSONObject(resultJson);
                         if(jsonObject.getString("code").equals("SUCCESS")) {
@@ -446,7 +446,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                         e.printStackTrace();
                     }
                     break;
-                case 6:
+                case USER_PHOTO:
                     try {
                         JSONObject photoJson = new JSONObject(resultJson);
                         final String cImageUrl = "image_url";      // 头像URL
@@ -457,13 +457,13 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                             ArrayList<RequestParameter> avatarList = new ArrayList<>();
                         final String cKeyUserAvatar = "user_avatar";
                         avatarList.add(new RequestParameter(cKeyUserAvatar, userInfoVO.getUser_avatar()));
-                        startHttpRequest("POST", "http://app.example/api/user/update_user_avatar.do", avatarList, false, "", 7);
+                        startHttpRequest("POST", "http://app.example/api/user/update_user_avatar.do", avatarList, false, "", USER_AVATAR);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;
-                case 7:
+                case USER_AVATAR:
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
                         if (jsonObject.getString("code").equals("SUCCESS")) {
