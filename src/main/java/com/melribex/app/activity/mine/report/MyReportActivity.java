@@ -163,13 +163,13 @@ public class MyReportActivity extends BaseActivity {
 					vo.getReport_cover(), holder.ivCover);
 
 			switch (vo.getStatus()) {
-			case 1:
+			case ISMAKE:
 				holder.tvState.setText("已下单");
 				break;
-			case 2:
+			case ISPAY:
 				holder.tvState.setText("订单已支付");
 				break;
-			case 3:
+			case COMPLETE:
 				holder.tvState.setText("订单已完成");
 				break;
 			default:
