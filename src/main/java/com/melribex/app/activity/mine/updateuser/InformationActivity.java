@@ -282,8 +282,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                 Window w = dialog.getWindow();
                 WindowManager.LayoutParams lp = w.getAttributes();
                 lp.x = 0;
-                final int cMakeBottom = -1000;
-                lp.y = cMakeBottom;
+                lp.y = -1000;
                 lp.gravity = Gravity.BOTTOM;
                 w.setWindowAnimations(R.style.custom_dialog_bottom_animstyle);
                 dialog.onWindowAttributesChanged(lp);
@@ -357,11 +356,9 @@ public class InformationActivity extends BaseActivity implements MyConstant {
             wheelViewArrayList.add(wheelView1);
             wheelViewArrayList.add(wheelView2);
             wheelViewArrayList.add(wheelView3);
-            final int cWidth = 230;
-            final int cVisibleItems = 5;
             for(WheelView wheel:wheelViewArrayList) {
-                wheel.setMinimumWidth(cWidth);
-                wheel.setVisibleItems(cVisibleItems);
+                wheel.setMinimumWidth(230);
+                wheel.setVisibleItems(5);
             }
             wheelView1.setLabel("年");
             wheelView2.setLabel("月");
@@ -413,8 +410,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
             return;     // 没有选到照片
         }
         ArrayList<RequestParameter> list = new ArrayList<>();
-        final String cKeyimage = "image";
-        list.add(new RequestParameter(cKeyimage, photoManager.getFilePath(), true));
+        list.add(new RequestParameter("image", photoManager.getFilePath(), true));
         startHttpRequest("file", "http://app.example/api/pictures/save.do", list, true, "上传中", USER_PHOTO);
     }
 
@@ -449,14 +445,12 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                 case USER_PHOTO:
                     try {
                         JSONObject photoJson = new JSONObject(resultJson);
-                        final String cImageUrl = "image_url";      // 头像URL
                         if (photoJson.getString("code").equals("SUCCESS")) {
-                            imagurl = photoJson.getJSONObject("data").getString(cImageUrl);
+                            imagurl = photoJson.getJSONObject("data").getString("image_url");      // 头像URL
                             userInfoVO.setUser_avatar(imagurl);
                             setUserInfo(userInfoVO);
                             ArrayList<RequestParameter> avatarList = new ArrayList<>();
-                        final String cKeyUserAvatar = "user_avatar";
-                        avatarList.add(new RequestParameter(cKeyUserAvatar, userInfoVO.getUser_avatar()));
+                        avatarList.add(new RequestParameter("user_avatar", userInfoVO.getUser_avatar()));
                         startHttpRequest("POST", "http://app.example/api/user/update_user_avatar.do", avatarList, false, "", USER_AVATAR);
                         }
                     } catch (JSONException e) {
