@@ -82,22 +82,22 @@ public class ActivityOrderActivity extends BaseActivity {
 
     @Override
     public void initValue() {
-        ArrayList<RequestParameter> ongingList = new ArrayList<>();
-        ongingList.add(new RequestParameter("status", "2"));
+        ArrayList<RequestParameter> ongoingParams = new ArrayList<>();
+        ongoingParams.add(new RequestParameter("status", "2"));
         startHttpRequest(
                 "GET",
                 "http://api.app.example/zxz/api/activity/list_my_activity.do",
-                ongingList,
+                ongoingParams,
                 true,
                 ON_GOING
         );
 
-        ArrayList<RequestParameter> completeList = new ArrayList<>();
-        completeList.add(new RequestParameter("status", "3"));
+        ArrayList<RequestParameter> completeParams = new ArrayList<>();
+        completeParams.add(new RequestParameter("status", "3"));
         startHttpRequest(
                 "GET",
                 "http://api.app.example/zxz/api/activity/list_my_activity.do",
-                completeList,
+                completeParams,
                 false,
                 COMPLETE
         );

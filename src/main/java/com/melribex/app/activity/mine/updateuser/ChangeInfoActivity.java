@@ -133,18 +133,18 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
     }
 
     private void changSign(String info) {
-        List<RequestParameter> listName = new ArrayList<>();
-        listName.add(new RequestParameter("user_sign", info));
+        List<RequestParameter> listSign = new ArrayList<>();
+        listSign.add(new RequestParameter("user_sign", info));
         userInfo.setUser_sign(info);
-        startHttpRequst("POST", "https://www.app-backend.example/zxz/api/user/update_sign.do", listName,
+        startHttpRequst("POST", "https://www.app-backend.example/zxz/api/user/update_sign.do", listSign,
                 true, "提交中", true, USER_SIGN);
     }
 
     private void changArea(String info) {
-        List<RequestParameter> listName = new ArrayList<>();
-        listName.add(new RequestParameter("user_area", info));
+        List<RequestParameter> listArea = new ArrayList<>();
+        listArea.add(new RequestParameter("user_area", info));
         userInfo.setUser_area(info);
-        startHttpRequest("GET", "https://www.app-backend.example/zxz/api/user/update_userarea.do", listName,
+        startHttpRequest("GET", "https://www.app-backend.example/zxz/api/user/update_userarea.do", listArea,
                 true, "提交中", USER_AREA);
     }
 
