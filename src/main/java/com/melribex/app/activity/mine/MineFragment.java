@@ -128,26 +128,26 @@ public class MineFragment extends BaseFragment {
         tvSign.setText(userInfoVO.getUser_sign() == null ? "" : userInfoVO.getUser_sign());
 
         // 每缺一项资料扣16%
-        int s = 100;
+        int percent = 100;
         if (StringUtil.isEmpty(userInfoVO.getNick_name())) {
-            s = s - 16;
+            percent = percent - 16;
         }
         if (StringUtil.isEmpty(userInfoVO.getUser_area())) {
-            s = s - 16;
+            percent = percent - 16;
         }
         if (StringUtil.isEmpty(userInfoVO.getUser_sex())) {
-            s = s - 16;
+            percent = percent - 16;
         }
         if (StringUtil.isEmpty(userInfoVO.getUser_birthday())) {
-            s = s - 16;
+            percent = percent - 16;
         }
         if (StringUtil.isEmpty(userInfoVO.getUser_sign())) {
-            s = s - 16;
+            percent = percent - 16;
         }
         if ("www.server.example/svcimages/head/default.png".equals(userInfoVO.getUser_avatar())) {
-            s = s - 16;
+            percent = percent - 16;
         }
-        tvComplete.setText("资料完成度" + s + "%");
+        tvComplete.setText("资料完成度" + percent + "%");
     }
 
     public void changeGoBtn() {

@@ -53,7 +53,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
         WheelView wheelView1;
         WheelView wheelView2;
         WheelView wheelView3;
-        String data = "";
+        String birthday = "";
         ArrayList<String> listYear = new ArrayList<>();
         ArrayList<String> listMonth = new ArrayList<>();
         ArrayList<String> listDay = new ArrayList<>();
@@ -86,8 +86,8 @@ public class InformationActivity extends BaseActivity implements MyConstant {
             }
 
             @Override
-            public String getItem(int i) {
-                return listMonth.get(i);
+            public String getItem(int index) {
+                return listMonth.get(index);
             }
 
             @Override
@@ -108,8 +108,8 @@ public class InformationActivity extends BaseActivity implements MyConstant {
             }
 
             @Override
-            public String getItem(int i) {
-                return list.get(i);
+            public String getItem(int index) {
+                return list.get(index);
             }
 
             @Override
@@ -294,9 +294,9 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                     }
 
                     @Override
-                    public String getItem(int i) {
+                    public String getItem(int index) {
                         String str = "男";
-                        switch (i) {
+                        switch (index) {
                             case 0:
                                 str = "男";
                                 break;
@@ -375,7 +375,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                 @Override
                 public void onClick(View v) {
                     ArrayList<RequestParameter> listBirthday = new ArrayList<>();
-                    listBirthday.add(new RequestParameter("user_birthday", data));
+                    listBirthday.add(new RequestParameter("user_birthday", birthday));
                     startHttpRequest("GET", "http://app.example/api/user/update_birthday.do", listBirthday, true, "修改中", USER_BIRTHDAY);
                     dialog.cancel();
                 }
@@ -385,7 +385,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
         public void changDay() {
             listDay = getData(wheelView1.getCurrentItem()+1950, wheelView2.getCurrentItem());
             adapterDay.setDate(listDay);
-            data = adapterYear.getItem(wheelView1.getCurrentItem())+"年"+adapterMonth.getItem(wheelView2.getCurrentItem())+"月"+adapterDay.getItem(wheelView3.getCurrentItem())+"日";
+            birthday = adapterYear.getItem(wheelView1.getCurrentItem())+"年"+adapterMonth.getItem(wheelView2.getCurrentItem())+"月"+adapterDay.getItem(wheelView3.getCurrentItem())+"日";
         }
         public ArrayList<String> getData(int year, int month) {
             Calendar c = Calendar.getInstance();
@@ -434,8 +434,8 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                 try {
                     JSONObject jsonObject = new JSONObject(resultJson);
                         if(jsonObject.getString("code").equals("SUCCESS")) {
-                            tvBirthday.setText(data);
-                            userInfoVO.setUser_birthday(data);
+                            tvBirthday.setText(birthday);
+                            userInfoVO.setUser_birthday(birthday);
                             preferencesUtils.putString("user_info", BaseJson.toJson(userInfoVO));
                         }
                     } catch (JSONException e) {
