@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /** 标题栏右侧的图片按钮 */
-    public void setNavigationRrightButtom(int drawableRes) {
+    public void setNavigationRightButton(int drawableRes) {
         ImageButton btn = (ImageButton) findViewById(R.id.navigation_right_image_btn);
         btn.setImageResource(drawableRes);
         btn.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /** 标题栏右侧的文字按钮 */
-    public void setNavigationRrightButtom(int stringRes, int colorRes) {
+    public void setNavigationRightButton(int stringRes, int colorRes) {
         Button btn = (Button) findViewById(R.id.navigation_right_btn);
         btn.setText(stringRes);
         btn.setTextColor(getResources().getColor(colorRes));

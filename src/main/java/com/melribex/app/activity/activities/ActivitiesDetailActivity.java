@@ -98,7 +98,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
     @Override
     public void initValue() {
         setNavigationTitle("活动详情");
-        setNavigationRrightButtom(R.drawable.icon_share);
+        setNavigationRightButton(R.drawable.icon_share);
         showLoadingDialog();
         initWebView(webView);
         // webview加载数据

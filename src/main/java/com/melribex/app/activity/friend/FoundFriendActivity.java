@@ -54,7 +54,7 @@ public class FoundFriendActivity extends BaseActivity implements AddFriend {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_found_friend);
-        setNavigationRrightButtom(R.drawable.ic_search);
+        setNavigationRightButton(R.drawable.ic_search);
     }
 
     @Override

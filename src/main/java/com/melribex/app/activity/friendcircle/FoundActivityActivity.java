@@ -34,7 +34,7 @@ public class FoundActivityActivity extends BaseActivity implements Collection {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_found_activity);
-        setNavigationRrightButtom(R.drawable.ic_search);
+        setNavigationRightButton(R.drawable.ic_search);
         setNavigationTitle(getString(R.string.found_activitys));
     }
 

@@ -46,7 +46,7 @@ public class FoundMasterActivity extends BaseActivity {
     public void initView() {
         setNavigationTitle(getString(R.string.found_masters));
         lvContent = findViewById(R.id.lvContent);
-        setNavigationRrightButtom(R.drawable.ic_search);
+        setNavigationRightButton(R.drawable.ic_search);
         setOnClickNavigationListViewGroupTop(lvContent);
     }
 

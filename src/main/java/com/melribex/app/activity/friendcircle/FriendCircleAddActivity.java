@@ -105,7 +105,7 @@ public class FriendCircleAddActivity extends BaseActivity {
     @Override
     public void initValue() {
         setNavigationTitle("发布说说");
-        setNavigationRrightButtom(R.string.friend_circle_send, R.color.text_navigation);
+        setNavigationRightButton(R.string.friend_circle_send, R.color.text_navigation);
         adapter = new FriendCircleImageAdapter(context, gridView);
         gridView.setAdapter(adapter);
     }

@@ -160,7 +160,7 @@ public class FriendCircleDetailActivity extends BaseActivity {
     @Override
     public void initValue() {
         setNavigationTitle("说说详情");
-        setNavigationRrightButtom(R.string.friend_circle_add, R.color.text_navigation);
+        setNavigationRightButton(R.string.friend_circle_add, R.color.text_navigation);
         // Without a post there is nothing to load, so the screen goes back.
         if (friendCircleVO == null) {
             goBack();

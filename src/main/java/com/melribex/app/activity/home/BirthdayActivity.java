@@ -35,7 +35,7 @@ public class BirthdayActivity extends BaseActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_birthday);
-        setNavigationRrightButtom(R.string.commit, R.color.text_white);
+        setNavigationRightButton(R.string.commit, R.color.text_white);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class TutorDetailActivity extends BaseActivity {
     @Override
     public void initValue() {
         setNavigationTitle("导师详情");
-        setNavigationRrightButtom(R.drawable.icon_share);
+        setNavigationRightButton(R.drawable.icon_share);
         serviceAdapter = new ServiceAdapter(context, listView);
         listView.setAdapter(serviceAdapter);
         initWebView(webView);

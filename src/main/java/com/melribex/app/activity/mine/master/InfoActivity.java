@@ -15,7 +15,7 @@ public class InfoActivity extends BaseActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_info);
-        setNavigationRrightButtom(R.drawable.edit_service);
+        setNavigationRightButton(R.drawable.edit_service);
     }
 
     @Override
