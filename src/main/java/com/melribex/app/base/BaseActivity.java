@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } : null).start();
     }
 
-    public void startHttpRequst(String method, String url, List<RequestParameter> parameters, boolean showProgress, String progressText, boolean cancelable, int resultCode) {
+    public void startHttpRequest(String method, String url, List<RequestParameter> parameters, boolean showProgress, String progressText, boolean cancelable, int resultCode) {
         startHttpRequest(method, url, parameters, showProgress, progressText, resultCode);
     }
 

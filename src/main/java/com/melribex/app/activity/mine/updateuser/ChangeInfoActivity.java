@@ -136,7 +136,7 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
         List<RequestParameter> listSign = new ArrayList<>();
         listSign.add(new RequestParameter("user_sign", info));
         userInfo.setUser_sign(info);
-        startHttpRequst("POST", "https://www.app-backend.example/zxz/api/user/update_sign.do", listSign,
+        startHttpRequest("POST", "https://www.app-backend.example/zxz/api/user/update_sign.do", listSign,
                 true, "提交中", true, USER_SIGN);
     }
 
@@ -152,7 +152,7 @@ public class ChangeInfoActivity extends BaseActivity implements MyConstant {
         List<RequestParameter> listName = new ArrayList<>();
         listName.add(new RequestParameter("nick_name", info));
         userInfo.setNick_name(info);
-        startHttpRequst("GET", "https://www.app-backend.example/zxz/api/user/update_user_nickname.do", listName,
+        startHttpRequest("GET", "https://www.app-backend.example/zxz/api/user/update_user_nickname.do", listName,
                 true, "提交中", true, USER_NAME);
     }
 

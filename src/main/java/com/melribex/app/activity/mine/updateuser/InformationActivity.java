@@ -274,7 +274,7 @@ public class InformationActivity extends BaseActivity implements MyConstant {
                     public void onClick(View view) {
                             ArrayList<RequestParameter> listSex = new ArrayList<>();
                             listSex.add(new RequestParameter("user_sex", wheelView.getCurrentItem()+1));
-                            startHttpRequst("GET", "http://app.example/api/user/update_sex.do", listSex, true, "提交中", true, USER_SEX);
+                            startHttpRequest("GET", "http://app.example/api/user/update_sex.do", listSex, true, "提交中", true, USER_SEX);
                             sex = ""+(wheelView.getCurrentItem()+1);
                             dialog.dismiss();
                     }
