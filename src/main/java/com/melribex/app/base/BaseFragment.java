@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return BaseActivity.needLogin(getActivity());
     }
 
-    public UserInfoVO getUserinfo() {
+    public UserInfoVO getUserInfo() {
         return (UserInfoVO) BaseJson.parser(TypeToken.get(UserInfoVO.class), preferencesUtils.getString("user_info", ""));
     }
 

@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment {
             // The raw star JSON is kept and passed unparsed to DaySignActivity as "day_sign". It
             // stays null until the first successful star response arrives.
             sign = resultJson;
-            UserInfoVO userinfo = getUserinfo();//调用用户相关信息的类
+            UserInfoVO userinfo = getUserInfo();//调用用户相关信息的类
             if (userinfo == null) {//未获取到用户信息的时候
                 // Used when no user info is available.
                 tvTitle.setText("亲爱的 陌生人");

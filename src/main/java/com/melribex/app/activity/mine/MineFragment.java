@@ -110,21 +110,21 @@ public class MineFragment extends BaseFragment {
     @Override
     public void initValue() {
         // 还没有缓存的用户时，等 current_view.do 的回复再显示
-        if (getUserinfo() == null) {
+        if (getUserInfo() == null) {
             return;
         }
         // 加载头像
-        PicassoUtils.displayImage(getContext(), getUserinfo().getUser_avatar(), civUser);
-        tvName.setText(getUserinfo().getNick_name());
+        PicassoUtils.displayImage(getContext(), getUserInfo().getUser_avatar(), civUser);
+        tvName.setText(getUserInfo().getNick_name());
 
-        if ("1".equals(getUserinfo().getUser_sex())) {
+        if ("1".equals(getUserInfo().getUser_sex())) {
             ivSex.setImageResource(R.drawable.ic_male);
-        } else if ("2".equals(getUserinfo().getUser_sex())) {
+        } else if ("2".equals(getUserInfo().getUser_sex())) {
             ivSex.setImageResource(R.drawable.ic_female);
         } else {
             ivSex.setImageResource(R.color.transparent);
         }
-        UserInfoVO userInfoVO = getUserinfo();
+        UserInfoVO userInfoVO = getUserInfo();
         tvSign.setText(userInfoVO.getUser_sign() == null ? "" : userInfoVO.getUser_sign());
 
         // 每缺一项资料扣16%
@@ -152,7 +152,7 @@ public class MineFragment extends BaseFragment {
 
     public void changeGoBtn() {
         // 空的 auth 与 btnGo 一样按 "1" 处理
-        switch (StringUtil.isEmpty(getUserinfo().getAuth()) ? 1 : Integer.parseInt(getUserinfo().getAuth())) {
+        switch (StringUtil.isEmpty(getUserInfo().getAuth()) ? 1 : Integer.parseInt(getUserInfo().getAuth())) {
             case 1:
                 btnGo.setText("成为导师");
                 btnGo.setClickable(true);
@@ -188,12 +188,12 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.btnGo:
 
-                if (getUserinfo().getAuth() == null || getUserinfo().getAuth().equals("")) {
-                    UserInfoVO vo = getUserinfo();
+                if (getUserInfo().getAuth() == null || getUserInfo().getAuth().equals("")) {
+                    UserInfoVO vo = getUserInfo();
                     vo.setAuth("1");
                     setUserInfo(vo);
                 }
-                if (Integer.parseInt(getUserinfo().getAuth()) == 1) {
+                if (Integer.parseInt(getUserInfo().getAuth()) == 1) {
                     BaseActivity.showActivity(getActivity(), JobActivity.class);
                 } else {
                     BaseActivity.showActivity(getActivity(), PersonalActivity.class);
@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment {
         initValue();
 
         ArrayList<RequestParameter> list = new ArrayList<>();
-        startHttpRequest("POST", "http://www.server.example/svc/api/user/current_view.do", list, getUserinfo() == null, GET_USER_INFO);
+        startHttpRequest("POST", "http://www.server.example/svc/api/user/current_view.do", list, getUserInfo() == null, GET_USER_INFO);
     }
 
     @Override
